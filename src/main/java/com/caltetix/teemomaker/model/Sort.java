@@ -1,0 +1,12 @@
+package com.caltetix.teemomaker.model;
+
+import java.util.List;
+
+/**
+ * Categories nest through list. Nothing here fills it or limits the depth.
+ */
+public class Sort {
+	public String cid;
+	public String cat_name;
+	public List<Sort> list;
+}

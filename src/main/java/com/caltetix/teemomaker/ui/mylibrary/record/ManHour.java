@@ -1,0 +1,31 @@
+package com.caltetix.teemomaker.ui.mylibrary.record;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ManHour {
+	int month,year;
+	HashMap<Integer, String> days;
+	
+	/**
+	 * Builds one month from JSON; a missing key throws JSONException, and a day listed twice keeps
+	 * its last money string.
+	 */
+	public static ManHour get(JSONObject obj) throws JSONException{
+		ManHour dayDate=new ManHour();
+		dayDate.month = obj.getInt("month");
+		dayDate.year = obj.getInt("year");
+		dayDate.days=new HashMap<Integer, String>();
+		JSONArray days= obj.getJSONArray("days");
+		for (int k = 0; k < days.length(); k++) {
+			JSONObject days_obj = days.getJSONObject(k);
+			int day= days_obj.getInt("days");
+			String money= days_obj.getString("money");
+			dayDate.days.put(day, money);
+		}
+		return dayDate;
+	}
+}
