@@ -56,6 +56,13 @@ public class Qurl {
 	public static final String wxpay_cz = HOST + "wxpay_cz";
 	public static final String youhuiquan_detail = HOST + "youhuiquan_detail";
 	public static final String zhifubao = HOST + "zhifubao";
+	public static final String zhangdan = HOST + "zhangdan";
+	public static final String fangwen = HOST + "fangwen";
+	public static final String cartlist = HOST + "cartlist";
+	public static final String orderpreview = HOST + "orderpreview";
+	public static final String address = HOST + "address";
+	public static final String shoplist = HOST + "shoplist";
+	public static final String couponlist = HOST + "couponlist";
 	/** 后接页面 id */
 	public static final String getapppage = HOST + "getapppage?id=";
 }

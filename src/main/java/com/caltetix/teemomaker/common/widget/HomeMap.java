@@ -125,7 +125,7 @@ public class HomeMap extends FrameLayout {
 		});
 		group = (ViewGroup) view.findViewById(R.id.viewGroup);
 		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
+		swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_light, android.R.color.holo_red_light,
 				android.R.color.holo_orange_light, android.R.color.holo_green_light);
 
 		swipeRefreshLayout.setEnabled(false);

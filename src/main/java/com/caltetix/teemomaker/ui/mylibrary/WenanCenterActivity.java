@@ -32,7 +32,7 @@ public class WenanCenterActivity extends BaseActivity implements PullToRefreshBa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.wenan_center);
+		setContentView(R.layout.activity_wenan_center);
 		init();
 	}
 

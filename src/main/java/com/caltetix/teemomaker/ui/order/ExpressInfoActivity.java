@@ -26,6 +26,7 @@ public class ExpressInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_express_info);
 		init();
 	}
 
