@@ -16,6 +16,7 @@ import com.caltetix.teemomaker.base.BaseActivity;
 import com.caltetix.teemomaker.common.Utils;
 import com.caltetix.teemomaker.ui.WebActivity;
 import com.caltetix.teemomaker.ui.coupons.CouponsActivity;
+import com.caltetix.teemomaker.ui.login.LoginActivity;
 
 /**
  * 所有设置页面
@@ -96,6 +97,17 @@ public class AllSettingActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_goout:
                 logout("退出登录后再次进入需要重新输入账号密码");
+                break;
+            case R.id.btn1:// 退出登录
+                intent = new Intent(mContext, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                mSession.setLogin(false);
+                finish();
+                dialog.cancel();
+                break;
+            case R.id.btn2:// 取消
+                dialog.cancel();
                 break;
         }
     }
