@@ -898,20 +898,26 @@ public class SureOrderActivity extends WxPayActivity implements
 		case R.id.radio_remain_pay:
 			if (isChecked) {
 				radiotv_remain_pay.setTextColor(Color.parseColor("#f24a6c"));
+				radio_wx_pay.setChecked(false);
+				radio_zifubao_pay.setChecked(false);
 			}else {
 				radiotv_remain_pay.setTextColor(Color.parseColor("#4c4c4c"));
 			}
 			break;
-		// These radios only switch which remainder text is visible. Its content is set by the
-		// balance checkbox and coupon results.
+		// These radios uncheck the other pay ways and switch which remainder text is visible. Its
+		// content is set by the balance checkbox and coupon results.
 		case R.id.cbx_wx_pay:
 			if (isChecked) {
+				radio_zifubao_pay.setChecked(false);
+				radio_remain_pay.setChecked(false);
 				tv_wxpay_left.setVisibility(View.VISIBLE);
 				tv_zhifubaopay_left.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.cbx_zifubao_pay:
 			if (isChecked) {
+				radio_wx_pay.setChecked(false);
+				radio_remain_pay.setChecked(false);
 				tv_wxpay_left.setVisibility(View.GONE);
 				tv_zhifubaopay_left.setVisibility(View.VISIBLE);
 			}
