@@ -6,6 +6,8 @@ import static com.caltetix.teemomaker.server.StubServer.money;
 import static com.caltetix.teemomaker.server.StubServer.now;
 import static com.caltetix.teemomaker.server.StubServer.ok;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -326,23 +328,24 @@ final class CheckoutEndpoints {
 	 * (the Alipay order string), order{order_id (the order number), need_money, pay_method, product[{subject}]}}.
 	 */
 	private static JSONObject pay(StubServer s, JSONObject u, JSONObject o, int method) throws JSONException {
-		double due = round(o.getDouble("actual_pay_money") - o.getDouble("paid_by_balance"));
+		double due = round(o.optDouble("actual_pay_money", 0) - o.optDouble("paid_by_balance", 0));
 		String title = o.optString("order_title");
 		if (method == 3) {
 			double take = Math.min(u.optDouble("balance", 0), due);
 			if (take > 0) {
 				u.put("balance", round(u.optDouble("balance") - take));
-				o.put("paid_by_balance", round(o.getDouble("paid_by_balance") + take));
+				o.put("paid_by_balance", round(o.optDouble("paid_by_balance", 0) + take));
 				s.bill(u, "订单支付 " + title, -take, "交易成功");
 				due = round(due - take);
 			}
-			if (due <= 0) {
-				o.put("status", "待发货");
-				return ok("支付成功").put("order_title", title);
-			}
+		}
+		if (due <= 0) {
+			o.put("status", "待发货");
+			return ok("支付成功").put("order_title", title);
 		}
 		JSONObject pay = s.newPayment(u, "order", o.optString("order_id"), due);
-		String subject = o.getJSONArray("goods").getJSONObject(0).optString("subject");
+		JSONArray goods = o.optJSONArray("goods");
+		String subject = goods == null || goods.length() == 0 ? title : goods.getJSONObject(0).optString("subject");
 		String sign = "partner=\"2088000000000000\"&out_trade_no=\"" + pay.optString("pay_id") + "\"&subject=\"" + subject
 				+ "\"&total_fee=\"" + money(due) + "\"&notify_url=\"" + s.url("alipay_notify") + "\"";
 		sign += "&sign=\"" + md5(sign) + "\"&sign_type=\"MD5\"";
@@ -423,8 +426,8 @@ final class CheckoutEndpoints {
 		return o;
 	}
 
-	private static java.util.List<JSONObject> mine(StubServer s, String kind, JSONObject user) {
-		java.util.List<JSONObject> l = s.list(kind);
+	private static List<JSONObject> mine(StubServer s, String kind, JSONObject user) {
+		List<JSONObject> l = s.list(kind);
 		l.removeIf(o -> !o.optString("uid").equals(user.optString("uid")));
 		return l;
 	}
