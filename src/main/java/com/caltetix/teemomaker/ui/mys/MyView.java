@@ -59,12 +59,15 @@ public class MyView extends LinearLayout implements OnClickListener {
 		tv_myfenxiaoshang = (TextView) findViewById(R.id.tv_myfenxiaoshang);
 		tv_yestoday_income = (TextView) findViewById(R.id.tv_yestoday_income);
 		tv_remian_money = (TextView) findViewById(R.id.tv_remian_money);
+		tv_invite_code = (TextView) findViewById(R.id.tv_invite_code);
 		findViewById(R.id.tv_right).setOnClickListener(this);
 		findViewById(R.id.linear_my_order).setOnClickListener(this);
 		findViewById(R.id.linear_yu_e).setOnClickListener(this);
 		findViewById(R.id.linear_my_fenxiaoshang).setOnClickListener(this);
 		findViewById(R.id.linear_personal_info).setOnClickListener(this);
 		findViewById(R.id.tv_goout).setOnClickListener(this);
+		findViewById(R.id.iv_fenxiaoshang_invite).setOnClickListener(this);
+		findViewById(R.id.linear_shouxin).setOnClickListener(this);
 	}
 
 	private void initMyInfo() {

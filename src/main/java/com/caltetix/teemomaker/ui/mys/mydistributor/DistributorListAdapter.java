@@ -68,6 +68,8 @@ public class DistributorListAdapter extends BaseAdapter {
 		// One-based row number from the display position, e.g. position 0 shows "1". It follows
 		// list order, not any server id.
 		holder.tv_bianhao.setText(position + 1 + "");
+		holder.rank.setTag(position);
+		holder.rank.setOnClickListener(levelClickListener);
 		holder.distributor_name.setText(mDistributor.distributor_name);
 		holder.add_time.setText(mDistributor.add_time);
 		holder.income.setText(mDistributor.income);

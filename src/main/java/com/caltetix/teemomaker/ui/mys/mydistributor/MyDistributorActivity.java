@@ -96,6 +96,7 @@ public class MyDistributorActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+				getListData();
 			}
 
 		});
