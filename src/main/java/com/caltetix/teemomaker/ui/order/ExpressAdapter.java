@@ -69,28 +69,10 @@ public class ExpressAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/**
-	 * 追加跟踪记录并刷新。订单有几件商品，详情页就会为同一个运单请求几次，所以已有的同一条记录（时间和内容都相同）不再重复加入。
-	 */
+	/** 追加跟踪记录并刷新 */
 	public void add(List<OrderItemInfo> list) {
-		for (int i = 0; i < list.size(); i++) {
-			OrderItemInfo info = list.get(i);
-			if (!contains(info)) {
-				mList.add(info);
-			}
-		}
+		mList.addAll(list);
 		notifyDataSetChanged();
-	}
-
-	private boolean contains(OrderItemInfo info) {
-		for (int i = 0; i < mList.size(); i++) {
-			OrderItemInfo old = mList.get(i);
-			if (String.valueOf(old.getTime()).equals(String.valueOf(info.getTime()))
-					&& String.valueOf(old.getContext()).equals(String.valueOf(info.getContext()))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	class ViewHolder {

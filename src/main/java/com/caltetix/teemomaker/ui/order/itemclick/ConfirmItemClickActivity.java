@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Detail screen for the order named by the "order_title" extra. It loads the order, then express
- * tracking per item, and offers the goods list, a return and deletion.
+ * tracking, and offers the goods list, a return and deletion.
  */
 public class ConfirmItemClickActivity extends BaseActivity implements View.OnClickListener {
     private ArrayList<OrderItemInfo> list;
@@ -126,9 +126,8 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                         findViewById(R.id.liner_isshow).setVisibility(View.GONE);
                     }
                     Utils.E("is_buyer = " + info.getIs_buyer());
-                    // One express request per item, so several items issue several requests and
-                    // each success adds rows to the adapter.
-                    getExpressInfo(info.getOrder());
+                    // Tracking belongs to the order, so it is requested once, with the first item.
+                    if (i == 0) getExpressInfo(info.getOrder());
                 }
             }
 
@@ -154,9 +153,8 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                 // Code 1 means obj is the tracking list; any other code means obj is a status
                 // String.
                 if (code == 1) {
-                    // Reassigns the shared field; the goods list screen receives whatever list
-                    // holds at click time.
-                    list = (ArrayList<OrderItemInfo>) obj;
+                    // A local list: the field list keeps the goods for the goods list screen.
+                    ArrayList<OrderItemInfo> list = (ArrayList<OrderItemInfo>) obj;
                     adapter.add(list);
                     for (int i = 0; i < list.size(); i++) {
                         OrderItemInfo info = list.get(i);

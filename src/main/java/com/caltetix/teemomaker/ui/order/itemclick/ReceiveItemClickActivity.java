@@ -94,7 +94,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
                 // ArrayList.
                 ReceiveItemClickActivity.this.list = (ArrayList<OrderItemInfo>) list;
                 // The header fields are rewritten on every pass, so the last item's values stay on
-                // screen. Each item adds one thumbnail and starts its own tracking request.
+                // screen. Each item adds one thumbnail; the first also requests the order's tracking.
                 for (int i = 0; i < ReceiveItemClickActivity.this.list.size(); i++) {
                     OrderItemInfo model = ReceiveItemClickActivity.this.list.get(i);
                     ((TextView) findViewById(R.id.tv_contact_name)).setText("收货人：" + model.getContact_name());
@@ -128,7 +128,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
                         findViewById(R.id.liner_isshow).setVisibility(View.GONE);
                     }
                     Utils.E("is_buyer = " + model.getIs_buyer());
-                    getExpressInfo(model.getOrder());
+                    if (i == 0) getExpressInfo(model.getOrder());
                 }
             }
 

@@ -101,8 +101,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 				// runs, tapping the goods row passes an empty list.
 				list = (ArrayList<OrderItemInfo>) data;
  				// All items write into the same shared text views, so the last item's values are
- 				// the ones left showing. Each item still adds its own thumbnail and starts its own
- 				// express lookup.
+ 				// the ones left showing. Each item still adds its own thumbnail; the first also
+ 				// starts the order's express lookup.
  				for (int i = 0; i < list.size() ; i++) {
  					OrderItemInfo info = list.get(i);
  					((TextView) findViewById(R.id.tv_contact_name)).setText("收货人："+info.getContact_name());
@@ -167,9 +167,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 						setVisible(linearProcessing);
 						btnDelOrder.setVisibility(View.GONE);
 					}
-					// Runs once per item, and each result is appended to the express list, so
-					// several items add several sets of entries.
-					getExpressInfo(info.getOrder());
+					// Tracking belongs to the order, so it is requested once, with the first item.
+					if (i == 0) getExpressInfo(info.getOrder());
  				}
 			}
 			
