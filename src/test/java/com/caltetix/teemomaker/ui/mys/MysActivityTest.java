@@ -31,6 +31,9 @@ public class MysActivityTest extends MysTestCase {
 	@Test
 	public void dashboardShowsFiguresFromRecordsAndOpensItsEntries() throws Exception {
 		login("13800000001");
+		clear("incomes");
+		clear("visits");
+		clear("orders");
 		put("incomes", "{id:'1', uid:'1', money:12.5, subject:'佣金', time:'" + day(-1) + " 10:00:00'}");
 		put("incomes", "{id:'2', uid:'1', money:99, subject:'佣金', time:'2020-01-01 10:00:00'}");
 		put("visits", "{id:'1', uid:'1', subject:'纯棉宽松T恤', time:'" + day(0) + " 09:00:00'}");

@@ -44,6 +44,18 @@ public abstract class MysTestCase extends ServerTestCase {
 		s.setLogin(true);
 	}
 
+	/** Drops the records of one kind, so that a test sets them itself. */
+	protected void clear(String kind) throws Exception {
+		Method all = StubServer.class.getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		synchronized (server) {
+			JSONArray records = (JSONArray) all.invoke(server, kind);
+			while (records.length() > 0) {
+				records.remove(0);
+			}
+		}
+	}
+
 	/** A record as another area (or another day) made it. */
 	protected void put(String kind, String json) throws Exception {
 		Method all = StubServer.class.getDeclaredMethod("all", String.class);

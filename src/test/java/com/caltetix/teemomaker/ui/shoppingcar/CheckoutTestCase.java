@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Helpers of the cart, address, coupon and payment tests. */
 public abstract class CheckoutTestCase extends ServerTestCase {
@@ -31,9 +33,12 @@ public abstract class CheckoutTestCase extends ServerTestCase {
 	protected final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void resetStandIns() {
+	public void resetStandIns() throws Exception {
 		WXAPIFactory.reset();
 		PayTask.reset();
+		for (JSONObject o : state("orders")) {
+			mSeededOrders.add(o.getString("order_id"));
+		}
 	}
 
 	protected void login(String phone) {
@@ -50,10 +55,14 @@ public abstract class CheckoutTestCase extends ServerTestCase {
 		return (List<JSONObject>) m.invoke(server, kind);
 	}
 
+	/** The newest order that the test placed, null if none (the seed's orders are older). */
 	protected JSONObject lastOrder() throws Exception {
 		List<JSONObject> orders = state("orders");
-		return orders.isEmpty() ? null : orders.get(orders.size() - 1);
+		JSONObject last = orders.isEmpty() ? null : orders.get(orders.size() - 1);
+		return last == null || mSeededOrders.contains(last.getString("order_id")) ? null : last;
 	}
+
+	private final Set<String> mSeededOrders = new HashSet<String>();
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -174,11 +174,12 @@ public class SureOrderActivityTest extends CheckoutTestCase {
 		assertEquals(o.getString("order_title"), done.getStringExtra("order_title"));
 		assertEquals("待发货", o.getString("status"));
 		assertEquals(174.5, server.user(BUYER).getDouble("balance"), 0);
-		assertEquals(-94, state("bills").get(0).getDouble("money"), 0);
+		List<JSONObject> bills = state("bills");
+		assertEquals(-94, bills.get(bills.size() - 1).getDouble("money"), 0);
 
 		submit(a, R.id.layout_remain_pay2, "888888");
 		waitUntil(() -> "订单已提交，请勿重复提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, state("orders").size());
+		assertEquals(o, lastOrder());
 		assertEquals(174.5, server.user(BUYER).getDouble("balance"), 0);
 	}
 

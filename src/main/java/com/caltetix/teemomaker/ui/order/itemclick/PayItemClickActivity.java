@@ -490,18 +490,24 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
             case R.id.radio_remain_pay:
                 if (isChecked) {
                     radiotv_remain_pay.setTextColor(Color.parseColor("#f24a6c"));
+                    radio_wx_pay.setChecked(false);
+                    radio_zhifubao_pay.setChecked(false);
                 } else {
                     radiotv_remain_pay.setTextColor(Color.parseColor("#4c4c4c"));
                 }
                 break;
             case R.id.radio_wx_pay:
                 if (isChecked) {
+                    radio_zhifubao_pay.setChecked(false);
+                    radio_remain_pay.setChecked(false);
                     tv_wxpay_left.setVisibility(View.VISIBLE);
                     tv_zhifubaopay_left.setVisibility(View.GONE);
                 }
                 break;
             case R.id.radio_fifubao_pay:
                 if (isChecked) {
+                    radio_wx_pay.setChecked(false);
+                    radio_remain_pay.setChecked(false);
                     tv_wxpay_left.setVisibility(View.GONE);
                     tv_zhifubaopay_left.setVisibility(View.VISIBLE);
                 }

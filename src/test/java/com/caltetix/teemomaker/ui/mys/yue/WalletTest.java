@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class WalletTest extends MysTestCase {
@@ -100,6 +101,9 @@ public class WalletTest extends MysTestCase {
 		}
 		assertEquals("每天最多提现3次", withdraw(z, "11", "888888"));
 		assertEquals(235.5, server.user("13800000001").getDouble("balance"), 0.001);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the bills screen that each withdrawal opened
+		}
 
 		login("13800000002");
 		AlipayZhuanChuActivity noAlipay = Robolectric.setupActivity(AlipayZhuanChuActivity.class);
