@@ -142,9 +142,9 @@ final class TopEndpoints {
 			months.put(new JSONObject().put("year", c.get(Calendar.YEAR)).put("month", c.get(Calendar.MONTH) + 1)
 					.put("income", Double.parseDouble(money(sum))).put("memberNum", members));
 		}
-		List<JSONObject> service = s.list("service");
+		List<JSONObject> config = s.list("mys_config");
 		return ok("").put("AllUserIncome", Double.parseDouble(money(total)))
-				.put("phone_num", service.isEmpty() ? "" : service.get(0).optString("phone_num"))
+				.put("phone_num", config.isEmpty() ? "" : config.get(0).optString("service_phone"))
 				.put("alluser", months).put("content", content);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.common.Utils;
+import com.caltetix.teemomaker.ui.RankingListActivity;
 import com.caltetix.teemomaker.ui.mylibrary.LibraryTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,5 +43,7 @@ public class IncomeActivityTest extends LibraryTestCase {
 		waitUntil(() -> a.tv_alllirun.getText().toString().equals("134.00"));
 		assertEquals("4", a.tv_fangwennum.getText().toString());
 		assertEquals("8", a.tv_allgoodsnum.getText().toString());
+		a.findViewById(R.id.tv_paiming).performClick();
+		next(RankingListActivity.class);
 	}
 }
