@@ -12,9 +12,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.base.BaseActivity;
+import com.caltetix.teemomaker.model.Advert;
 import com.caltetix.teemomaker.model.Product;
+import com.caltetix.teemomaker.presenter.Function;
+import com.caltetix.teemomaker.presenter.ProductListPresenter;
 import com.caltetix.teemomaker.ui.homepage.HomeListAdapter;
 import com.caltetix.teemomaker.ui.product.ProductDetail2;
+
+import java.util.ArrayList;
 
 /**
  * Lists items for the "cid" extra under the "name" title. Tapping an item opens ProductDetail2
@@ -46,7 +51,11 @@ public class ChildClassActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_title)).setText(getIntent()
 				.getStringExtra("name"));
 		id = getIntent().getStringExtra("cid");
-		adapter = new HomeListAdapter(mContext, null);
+		adapter = new HomeListAdapter(mContext, new CarContListener() {
+			@Override
+			public void onchange(int size) {
+			}
+		});
 
 		iv_no_data = findViewById(R.id.iv_no_data);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -89,5 +98,33 @@ public class ChildClassActivity extends BaseActivity {
 	private void getListData(){
 		// Hides the no-data placeholder at the start of each load.
 		iv_no_data.setVisibility(View.GONE);
+		ProductListPresenter.GetProductList(mContext, id, page, new Function.HomeListRequest() {
+
+			@Override
+			public void onSuccess(ArrayList<Product> proList, ArrayList<Advert> adstList, String sTitle,
+					String sLink, String sContent, String sImgUrl) {
+				progressBar.setVisibility(View.GONE);
+				ClassList.onRefreshComplete();
+				if (page == 1) {
+					adapter.clear();
+					ClassList.setAdapter(adapter);
+				}
+				page++;
+				adapter.add(proList);
+				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onFailure(int errorCode) {
+				progressBar.setVisibility(View.GONE);
+				ClassList.onRefreshComplete();
+				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void noMore(Boolean st) {
+				ClassList.setMode(st ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+			}
+		});
 	}
 }

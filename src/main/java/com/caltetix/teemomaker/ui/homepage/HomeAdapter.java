@@ -172,9 +172,7 @@ public class HomeAdapter extends BaseAdapter {
 	View.OnClickListener shareClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (shareDialog == null) {
-				shareDialog = new ProductShareDialog(mContext, api, Qurl.sharegoods, "id=" + view.getTag(), null);
-			}
+			shareDialog = new ProductShareDialog(mContext, api, Qurl.sharegoods, "id=" + view.getTag(), null);
 
 			shareDialog.show();
 		}
