@@ -12,6 +12,10 @@ import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
 import com.caltetix.teemomaker.ui.product.ProductShareDialog;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ExtensionFragmentTest extends ServerTestCase {
 
 	@Test
-	public void oneKeyShareDialogIsKeptAndBackLeadsToTheFirstTab() {
+	public void oneKeyShareDialogIsKeptAndBackLeadsToTheFirstTab() throws Exception {
+		WXAPIFactory.reset();
 		MainActivity1Test.login(server);
 		MainActivity1 a = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("index", 1)).setup().get();
 		assertEquals("ExtensionFragment", MainActivity1Test.shown(a));
@@ -31,6 +36,11 @@ public class ExtensionFragmentTest extends ServerTestCase {
 		a.findViewById(R.id.iv_a_key).performClick();
 		assertSame(d, ShadowDialog.getLatestDialog());
 		assertTrue(d.isShowing());
+		d.findViewById(R.id.tv_wx).performClick();
+		waitUntil(() -> WXAPIFactory.lastReq() != null);
+		SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.lastReq();
+		assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
+		assertEquals(server.url() + "shop?uid=1", ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
 		d.dismiss();
 
 		a.findViewById(R.id.iv_back).performClick();

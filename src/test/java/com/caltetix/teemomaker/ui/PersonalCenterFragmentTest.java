@@ -60,6 +60,9 @@ public class PersonalCenterFragmentTest extends ServerTestCase {
 		MainActivity1 a = Robolectric.setupActivity(MainActivity1.class);
 		assertEquals("我的微店", RankingListActivityTest.text(a, R.id.tv_title));
 		waitUntil(() -> session.getPaiming() != null && session.getPaiming().length() > 0);
+		waitUntil(() -> RankingListActivityTest.text(a, R.id.tv_team_num).endsWith("人"));
+		assertEquals(Utils.getPrice2(server.user("13800000001").getDouble("balance")),
+				RankingListActivityTest.text(a, R.id.tv_remian_money));
 		RankingListActivity rank = Robolectric.setupActivity(RankingListActivity.class);
 		waitUntil(() -> RankingListActivityTest.text(rank, R.id.tv_rank).length() > 0);
 		assertEquals(RankingListActivityTest.text(rank, R.id.tv_rank), session.getPaiming());

@@ -12,6 +12,10 @@ import com.caltetix.teemomaker.ui.mys.bill.BillActivity;
 import com.caltetix.teemomaker.ui.order.OrderActivity;
 import com.caltetix.teemomaker.ui.shoppingcar.CheckoutTestCase;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -30,6 +34,23 @@ public class PayResultActivityTest extends CheckoutTestCase {
 		waitStarted(BillActivity.class);
 		a.findViewById(R.id.btn_return).performClick();
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, waitStarted(MainActivity.class).getFlags());
+	}
+
+	@Test
+	public void finishPaySharesTheOrderToFriendsAndMoments() throws Exception {
+		login("13800000001");
+		Activity a = Robolectric.buildActivity(FinishPayActivity.class, new Intent().putExtra("order_title", "TM202405180102"))
+				.setup().get();
+		int[] buttons = { R.id.iv_wx, R.id.iv_wx_f };
+		int[] scenes = { SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline };
+		for (int i = 0; i < 2; i++) {
+			final int count = i + 1;
+			a.findViewById(buttons[i]).performClick();
+			waitUntil(() -> WXAPIFactory.sent().size() == count);
+			SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.lastReq();
+			assertEquals(scenes[i], shared.scene);
+			assertTrue(((WXWebpageObject) shared.message.mediaObject).webpageUrl.contains("shop?aid="));
+		}
 	}
 
 	@Test
