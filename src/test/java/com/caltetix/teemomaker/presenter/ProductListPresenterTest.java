@@ -95,7 +95,7 @@ public class ProductListPresenterTest extends ShopTestCase {
 	public void userCountersAndCartCountComeFromTheRecords() throws Exception {
 		GetUpdateInfoPresenter.getUpdate(mContext, mR);
 		assertEquals("failed: 请先登录", reply());
-		login("13800000002");
+		login("13800000003");
 		ProductPresenter.AddCart(mContext, "2002", "", 3, (c, info) -> mReply = info);
 		assertEquals("已加入购物车", reply());
 		ProductPresenter.AddCart(mContext, "2001", "20012", 61, (c, info) -> mReply = info);

@@ -40,7 +40,7 @@ public class HomepageTest extends ShopTestCase {
 		click(dialog(), R.id.btn_add_car);
 		started(LoginActivity.class);
 
-		login("13800000001");
+		login("13800000002");
 		click(row(0), R.id.tv_buy);
 		View spec = dialog();
 		click(spec, R.id.btn_add_car);

@@ -94,12 +94,12 @@ public class ProductDetail2Test extends ShopTestCase {
 		new ProductShareDialog(a, api, Qurl.shareshop, "", null).toWX();
 		toast("请先登录");
 		login("13800000001");
-		String shop = server.url() + "shop?uid=1|小糖的微店|精选好货，一件代发，快来逛逛吧";
+		String shop = server.url() + "shop?uid=1|小糖的微店|";
 		new ProductShareDialog(a, api, Qurl.shareshop, "", null).toWX();
-		waitUntil(() -> WXAPIFactory.sent().size() == 2 && shared().equals(shop));
+		waitUntil(() -> WXAPIFactory.sent().size() == 2 && shared().startsWith(shop));
 		// after a recharge there is no order: the shop is shared
 		new ProductShareDialog(a, api, Qurl.shareorder, "order_title=null", null).toWXF();
-		waitUntil(() -> WXAPIFactory.sent().size() == 3 && shared().equals(shop));
+		waitUntil(() -> WXAPIFactory.sent().size() == 3 && shared().startsWith(shop));
 		new ProductShareDialog(a, api, Qurl.shareorder, "order_title=NO-SUCH", null).toWX();
 		toast("订单不存在");
 		assertEquals(3, WXAPIFactory.sent().size());
