@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductDetail2Test extends ShopTestCase {
 
 	private ProductDetail2 detail(String aid) throws Exception {
+		ShadowToast.reset();
 		ProductDetail2 a = open(ProductDetail2.class, new Intent().putExtra("aid", aid));
 		waitUntil(() -> text(root(a), R.id.tv_name).length() > 0 || ShadowToast.getTextOfLatestToast() != null);
 		return a;
@@ -76,7 +77,6 @@ public class ProductDetail2Test extends ShopTestCase {
 		assertEquals("1004||1||", started(SureOrderActivity.class).getStringExtra("id"));
 		click(root(a), R.id.btn_add_car);
 		toast("已加入购物车");
-		ShadowToast.reset();
 		detail("4003");
 		assertEquals("商品信息加载失败，请稍候再试", ShadowToast.getTextOfLatestToast());
 	}
