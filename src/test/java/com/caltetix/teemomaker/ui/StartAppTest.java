@@ -1,7 +1,6 @@
 package com.caltetix.teemomaker.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,10 +39,13 @@ public class StartAppTest extends ServerTestCase {
 	@Test
 	public void splashFinishesIntoTheHomeFeed() throws Exception {
 		final AdvertiseActivity splash = Robolectric.setupActivity(AdvertiseActivity.class);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(splash.isFinishing());
+		// the splash stays its 3 s once the server's ad has come
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return splash.isFinishing();
+			}
+		});
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
