@@ -32,6 +32,13 @@ public abstract class ServerTestCase {
 		server.stop();
 	}
 
+	/** Opens a session for that phone's user as a login would. */
+	protected void login(String phone) {
+		Session s = Session.get(RuntimeEnvironment.getApplication());
+		s.setToken(server.loginAs(phone));
+		s.setLogin(true);
+	}
+
 	/** Runs the main looper until the condition holds (10 s at most). */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -25,7 +25,7 @@ public class ExtensionFragmentTest extends ServerTestCase {
 	@Test
 	public void oneKeyShareDialogIsKeptAndBackLeadsToTheFirstTab() throws Exception {
 		WXAPIFactory.reset();
-		MainActivity1Test.login(server);
+		login("13800000001");
 		MainActivity1 a = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("index", 1)).setup().get();
 		assertEquals("ExtensionFragment", MainActivity1Test.shown(a));
 		a.findViewById(R.id.iv_a_key).performClick();

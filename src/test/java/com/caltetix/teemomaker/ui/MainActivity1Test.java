@@ -14,13 +14,10 @@ import android.view.View;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
-import com.caltetix.teemomaker.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivity1Test extends ServerTestCase {
@@ -29,13 +26,7 @@ public class MainActivity1Test extends ServerTestCase {
 
 	@Before
 	public void login() {
-		login(server);
-	}
-
-	static void login(StubServer server) {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
+		login("13800000001");
 	}
 
 	/** The tags of the fragments shown in the tab host. */

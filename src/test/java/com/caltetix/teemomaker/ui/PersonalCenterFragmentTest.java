@@ -55,7 +55,7 @@ public class PersonalCenterFragmentTest extends ServerTestCase {
 
 	@Test
 	public void keepsMyRankInTheSessionAndOpensEveryEntry() throws Exception {
-		MainActivity1Test.login(server);
+		login("13800000001");
 		Session session = Session.get(RuntimeEnvironment.getApplication());
 		MainActivity1 a = Robolectric.setupActivity(MainActivity1.class);
 		assertEquals("我的微店", RankingListActivityTest.text(a, R.id.tv_title));

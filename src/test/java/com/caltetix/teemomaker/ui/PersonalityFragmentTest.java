@@ -33,7 +33,7 @@ public class PersonalityFragmentTest extends ServerTestCase {
 	@Test
 	public void promotionKitSelectsSavesCopiesAndShares() throws Exception {
 		WXAPIFactory.reset();
-		MainActivity1Test.login(server);
+		login("13800000001");
 		MainActivity1 a = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("index", 1)).setup().get();
 		a.findViewById(R.id.iv_personality).performClick();
 		assertEquals("PersonalityFragment", MainActivity1Test.shown(a));

@@ -30,7 +30,7 @@ public class RankingListActivityTest extends ServerTestCase {
 
 	@Test
 	public void showsMyRankTheRankingTheChartAndTheHotline() throws Exception {
-		MainActivity1Test.login(server);
+		login("13800000001");
 		RankingListActivity a = Robolectric.setupActivity(RankingListActivity.class);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.ranking_list)).getRefreshableView();
 		waitUntil(() -> lv.getAdapter() instanceof HeaderViewListAdapter && text(a, R.id.tv_rank).length() > 0);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.product.ProductDetail2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,12 +35,6 @@ public abstract class ShopTestCase extends ServerTestCase {
 	public void reset() {
 		WXAPIFactory.reset();
 		ImageLoader.getInstance().clearMemoryCache();
-	}
-
-	protected void login(String phone) {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs(phone));
-		s.setLogin(true);
 	}
 
 	/** The last screen started, checked to be of that class (null: none). */

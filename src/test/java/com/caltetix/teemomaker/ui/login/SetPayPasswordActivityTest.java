@@ -7,12 +7,10 @@ import android.widget.EditText;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.common.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -23,9 +21,7 @@ public class SetPayPasswordActivityTest extends ServerTestCase {
 
 	@Test
 	public void setsThePayPassword() throws Exception {
-		Session session = Session.get(RuntimeEnvironment.getApplication());
-		session.setToken(server.loginAs(PHONE));
-		session.setLogin(true);
+		login(PHONE);
 		final SetPayPasswordActivity activity = Robolectric.setupActivity(SetPayPasswordActivity.class);
 		((EditText) activity.findViewById(R.id.et_pay_pwd)).setText("246810");
 		((EditText) activity.findViewById(R.id.et_pay_pwd_again)).setText("246810");

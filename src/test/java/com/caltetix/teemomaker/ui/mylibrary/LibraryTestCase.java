@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -27,9 +26,7 @@ public abstract class LibraryTestCase extends ServerTestCase {
 	@Before
 	public void logIn() {
 		WXAPIFactory.reset();
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
+		login("13800000001");
 	}
 
 	protected static String toast() {

@@ -25,9 +25,8 @@ public class LogoutTest extends ServerTestCase {
 
 	/** Cancel keeps the user in; confirming logs out, opens LoginActivity and closes the screen. */
 	private void assertLogsOut(Activity host, View screen) {
+		login("13800000001");
 		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
 		screen.findViewById(R.id.tv_goout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn2).performClick();

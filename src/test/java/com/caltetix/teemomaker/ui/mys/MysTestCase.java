@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -36,12 +35,6 @@ public abstract class MysTestCase extends ServerTestCase {
 		WXAPIFactory.reset();
 		PayTask.reset();
 		ShadowToast.reset();
-	}
-
-	protected void login(String phone) {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs(phone));
-		s.setLogin(true);
 	}
 
 	/** Drops the records of one kind, so that a test sets them itself. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.MainActivity;
 import com.caltetix.teemomaker.ui.WebActivity;
 import com.caltetix.teemomaker.ui.order.fragment.AllFragment;
@@ -35,9 +34,7 @@ import java.util.List;
 public class OrderActivityTest extends ServerTestCase {
 
 	private OrderActivity start(int isSeller, int current) {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
+		login("13800000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
 				.putExtra("is_seller", isSeller).putExtra("current", current);
 		return Robolectric.buildActivity(OrderActivity.class, intent).setup().get();

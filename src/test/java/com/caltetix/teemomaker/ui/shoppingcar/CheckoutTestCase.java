@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.server.StubServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -39,12 +38,6 @@ public abstract class CheckoutTestCase extends ServerTestCase {
 		for (JSONObject o : state("orders")) {
 			mSeededOrders.add(o.getString("order_id"));
 		}
-	}
-
-	protected void login(String phone) {
-		Session s = Session.get(app);
-		s.setToken(server.loginAs(phone));
-		s.setLogin(true);
 	}
 
 	/** The server's live records of one kind. */

@@ -7,21 +7,17 @@ import android.content.Intent;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.login.EditPayPasswordActivity;
 import com.caltetix.teemomaker.ui.login.SetPayPasswordActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayPasswordRowTest extends ServerTestCase {
 
 	private Intent tapPayPasswordRow(String phone) throws Exception {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs(phone));
-		s.setLogin(true);
+		login(phone);
 		PersonalInfoSettingActivity a = Robolectric.setupActivity(PersonalInfoSettingActivity.class);
 		a.findViewById(R.id.tv_change_pay_pwd).performClick();
 		Intent[] next = new Intent[1];

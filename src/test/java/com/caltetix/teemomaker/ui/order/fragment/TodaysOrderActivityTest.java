@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.order.info.OrderInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -22,9 +21,7 @@ public class TodaysOrderActivityTest extends ServerTestCase {
 
 	@Test
 	public void todaysCustomerOrdersAndThePageSwitcher() throws Exception {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
+		login("13800000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodaysOrderActivity.class)
 				.putExtra("flag", 4).putExtra("time", "1").putExtra("is_seller", 0);
 		TodaysOrderActivity a = Robolectric.buildActivity(TodaysOrderActivity.class, intent).setup().get();

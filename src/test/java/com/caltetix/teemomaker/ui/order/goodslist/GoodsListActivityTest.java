@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.order.itemclick.ConfirmItemClickActivity;
 
 import org.junit.Test;
@@ -27,9 +26,7 @@ public class GoodsListActivityTest extends ServerTestCase {
 
 	@Test
 	public void theOrdersGoodsWithTheirReadOnlySpecs() throws Exception {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
+		login("13800000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmItemClickActivity.class)
 				.putExtra("order_title", "TM202405100104");
 		final ConfirmItemClickActivity order = Robolectric.buildActivity(ConfirmItemClickActivity.class, intent).setup().get();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.returngoods.ReturnGoodsActivity;
 import com.caltetix.teemomaker.ui.order.DealSuccessActivity;
 import com.caltetix.teemomaker.ui.order.OrderActivity;
@@ -34,9 +33,7 @@ public class ItemClickActivitiesTest extends ServerTestCase {
 
 	@Before
 	public void login() {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs("13800000001"));
-		s.setLogin(true);
+		login("13800000001");
 	}
 
 	private <T extends Activity> T open(Class<T> c, Intent intent) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.pay.FailPayActivity;
 import com.caltetix.teemomaker.ui.pay.FinishPayActivity;
 import com.caltetix.teemomaker.wxapi.WXPayEntryActivity;
@@ -36,9 +35,7 @@ public class PayItemClickActivityPayTest extends ServerTestCase {
 	}
 
 	private PayItemClickActivity open() throws Exception {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs(PHONE));
-		s.setLogin(true);
+		login(PHONE);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayItemClickActivity.class)
 				.putExtra("order_title", "TM202405200101");
 		final PayItemClickActivity a = Robolectric.buildActivity(PayItemClickActivity.class, intent).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.baidu.mapapi.model.LatLng;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.Session;
 import com.caltetix.teemomaker.ui.order.info.OrderInfo;
 import com.caltetix.teemomaker.ui.order.info.OrderItemInfo;
 
@@ -16,12 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class OrderPresenterTest extends ServerTestCase {
-
-	private void login(String phone) {
-		Session s = Session.get(RuntimeEnvironment.getApplication());
-		s.setToken(server.loginAs(phone));
-		s.setLogin(true);
-	}
 
 	private String op(int type, String title) throws Exception {
 		final String[] r = new String[1];
