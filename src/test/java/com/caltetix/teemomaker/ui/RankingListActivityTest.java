@@ -33,7 +33,9 @@ public class RankingListActivityTest extends ServerTestCase {
 		login("13800000001");
 		RankingListActivity a = Robolectric.setupActivity(RankingListActivity.class);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.ranking_list)).getRefreshableView();
-		waitUntil(() -> lv.getAdapter() instanceof HeaderViewListAdapter && text(a, R.id.tv_rank).length() > 0);
+		// my rank and the list come in two replies: wait for both
+		waitUntil(() -> lv.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() != null && text(a, R.id.tv_rank).length() > 0);
 		RankingListAdapter rows = (RankingListAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		assertEquals(2, rows.getCount());
 		assertEquals("小糖", text(a, R.id.tv_name));
