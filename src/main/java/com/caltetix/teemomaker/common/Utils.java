@@ -22,8 +22,6 @@ public class Utils {
 	/** 倒计时结束的时刻，界面重新打开时据此接着倒数 */
 	private static long sCodeEndTime;
 
-	private static CountDownTimer sTimer;
-
 	public static void showCustomToast(Context context, String msg) {
 		Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		toast.setGravity(android.view.Gravity.CENTER, 0, 0);
@@ -87,12 +85,9 @@ public class Utils {
 	}
 
 	private static void start(final Button button, long millis) {
-		if (sTimer != null) {
-			sTimer.cancel();
-		}
 		final CharSequence text = "获取验证码";
 		button.setEnabled(false);
-		sTimer = new CountDownTimer(millis, 1000) {
+		new CountDownTimer(millis, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				button.setText((millisUntilFinished + 999) / 1000 + "秒");

@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The server-defined pages (AppPageActivity), a category's products (ChildClassActivity) and web pages (WebActivity). */
 public class PagesTest extends ShopTestCase {
@@ -99,6 +102,8 @@ public class PagesTest extends ShopTestCase {
 		toast("已上架到您的小店");
 	}
 
+	private String mHtml;
+
 	/** Plays the browser: gets the page the screen loaded, with its headers, and hands its title to the screen. */
 	private String load(WebActivity a) throws Exception {
 		WebView web = (WebView) a.findViewById(R.id.webView1);
@@ -107,8 +112,8 @@ public class PagesTest extends ShopTestCase {
 		for (Map.Entry<String, String> h : w.getLastAdditionalHttpHeaders().entrySet()) {
 			c.setRequestProperty(h.getKey(), h.getValue());
 		}
-		String html = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		w.getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+		mHtml = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		w.getWebChromeClient().onReceivedTitle(web, mHtml.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
 		return text(root(a), R.id.tv_title);
 	}
 
@@ -120,11 +125,19 @@ public class PagesTest extends ShopTestCase {
 		assertEquals(Session.get(RuntimeEnvironment.getApplication()).getToken(),
 				shadowOf(web).getLastAdditionalHttpHeaders().get("TOKEN"));
 		assertEquals("热门活动", load(a));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "teemomaker://GoDetails/2002");
-		assertEquals("2002", detailOpened());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "teemomaker://OpenNew/x");
+		String product = link("teemomaker://GoDetails/");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, product);
+		assertEquals(product, "teemomaker://GoDetails/" + detailOpened());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("teemomaker://OpenNew/"));
 		assertEquals("优惠券", load(open(WebActivity.class, started(WebActivity.class))));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "article?id=2");
 		assertEquals("佣金规则说明", load(a));
+	}
+
+	/** The first link of the page last loaded that starts so (as a tap on it hands it to the screen). */
+	private String link(String start) {
+		Matcher m = Pattern.compile("href=\"(" + Pattern.quote(start) + "[^\"]*)\"").matcher(mHtml);
+		assertTrue(start, m.find());
+		return m.group(1);
 	}
 }

@@ -47,6 +47,12 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 		setContentView(R.layout.activity_login_tangmao);
 		// This one Toast is kept so onBackPressed can check whether it is still on screen.
 		toast = Toast.makeText(mContext, "再按一次退出糖猫微商", Toast.LENGTH_SHORT);
+		// Its own view: a text toast has none in every host, and onBackPressed reads the view's parent.
+		TextView toastView = new TextView(mContext);
+		toastView.setBackgroundResource(android.R.drawable.toast_frame);
+		toastView.setTextColor(Color.WHITE);
+		toastView.setText("再按一次退出糖猫微商");
+		toast.setView(toastView);
 		init();
 	}
 

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 public class LoginActivityTest extends ServerTestCase {
 
@@ -73,6 +72,17 @@ public class LoginActivityTest extends ServerTestCase {
 	}
 
 	@Test
+	public void codeCountdownEndsWhileTheRegistrationScreenRunsItsOwn() throws Exception {
+		getCode("13800000001");
+		activity.findViewById(R.id.btn_register).performClick();
+		Robolectric.buildActivity(RegistrationActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+		Button button = (Button) activity.findViewById(R.id.btn_getcode);
+		assertTrue(button.isEnabled());
+		assertEquals("获取验证码", button.getText().toString());
+	}
+
+	@Test
 	public void userWhoHasNotBoughtIsOfferedTheBuyLink() throws Exception {
 		getCode("13800000003");
 		activity.findViewById(R.id.btn_login).performClick();
@@ -101,10 +111,6 @@ public class LoginActivityTest extends ServerTestCase {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		assertNull(server.lastCode("2380000000"));
 
-		// Robolectric's text toasts have no view; a device's (targetSdk 29) has one, off screen until shown.
-		Field toast = LoginActivity.class.getDeclaredField("toast");
-		toast.setAccessible(true);
-		((Toast) toast.get(activity)).setView(new TextView(activity));
 		activity.onBackPressed();
 		assertEquals("再按一次退出糖猫微商", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
