@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,7 @@ public class QHttpClient {
 		return map;
 	}
 
-	/** params 形如 "k=v&k2=v2"，以 UTF-8 表单发送；每个请求只回调一次 */
+	/** params 形如 "k=v&k2=v2"（用户输入的值由调用方用 Uri.encode 编码），以 UTF-8 表单原样发送；每个请求只回调一次 */
 	public static void PostConnection(Context context, final String url, final String params,
 			final ConnectionHandler handler) {
 		final Map<String, String> headers = getMap(Session.get(context));
@@ -56,7 +55,7 @@ public class QHttpClient {
 				JSONObject result = null;
 				try {
 					result = new JSONObject(post(url, headers, "application/x-www-form-urlencoded; charset=UTF-8",
-							encodeForm(params)));
+							params.getBytes("UTF-8")));
 				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 				}
@@ -110,23 +109,6 @@ public class QHttpClient {
 				handler.sendMessage(Message.obtain(handler, what, result));
 			}
 		}.start();
-	}
-
-	private static byte[] encodeForm(String params) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		for (String pair : params.split("&")) {
-			if (pair.length() == 0) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			String key = eq < 0 ? pair : pair.substring(0, eq);
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-		}
-		return sb.toString().getBytes("UTF-8");
 	}
 
 	private static String post(String url, Map<String, String> headers, String contentType, byte[] body)

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.base.BaseActivity2;
+import com.caltetix.teemomaker.presenter.Function;
+import com.caltetix.teemomaker.presenter.UserPresenter;
 
 public class CheckLoginPasswordActivity extends BaseActivity2 implements View.OnClickListener {
 	
@@ -42,9 +44,18 @@ public class CheckLoginPasswordActivity extends BaseActivity2 implements View.On
 			showShortToast("请输入登录密码");
 			return;
 		}else{
-			finish();
-			Intent intent = new Intent(mContext, EditPayPasswordActivity.class);
-			startActivity(intent);
+			UserPresenter.Login(mContext, mSession.getUsername(), et_pwd.getText().toString(), new Function.StateRequest() {
+				@Override
+				public void onComplete(int state, String info) {
+					if (state != 1) {
+						showShortToast(info);
+						return;
+					}
+					finish();
+					Intent intent = new Intent(mContext, EditPayPasswordActivity.class);
+					startActivity(intent);
+				}
+			});
 		}
 	}
 }

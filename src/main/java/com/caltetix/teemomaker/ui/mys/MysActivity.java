@@ -143,6 +143,7 @@ public class MysActivity extends BaseActivity implements OnClickListener {
 							share_picurl = info.getShare_picurl();
 							share_title = info.getShare_title();
 							share_url = info.getShare_url();
+							shareDialog = null;
 						}
 					}
 
@@ -224,7 +225,7 @@ public class MysActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_flaunt:
 			// The dialog is created on the first tap with the share values current at that moment.
-			// Later refreshes of share_* do not reach an existing dialog.
+			// Each load of share_* drops it, so the next tap builds it with the new values.
 			if (shareDialog == null) {
 				shareDialog = new ShareDialog(MysActivity.this, api, share_url,
 						share_content, share_picurl);

@@ -68,14 +68,18 @@ public class PayPasswordTest extends ServerTestCase {
 	}
 
 	@Test
-	public void checkLoginPasswordNeedsTextThenOpensTheEditScreen() {
+	public void checkLoginPasswordOpensTheEditScreenOnlyForTheRightPassword() throws Exception {
 		CheckLoginPasswordActivity check = Robolectric.setupActivity(CheckLoginPasswordActivity.class);
 		check.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(check).getNextStartedActivity());
 		((EditText) check.findViewById(R.id.et_pwd)).setText("anything");
 		check.findViewById(R.id.btn_submit).performClick();
-		assertTrue(check.isFinishing());
+		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(check.isFinishing());
+		assertNull(shadowOf(check).getNextStartedActivity());
+		((EditText) check.findViewById(R.id.et_pwd)).setText("123456");
+		check.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> check.isFinishing());
 		assertEquals(EditPayPasswordActivity.class.getName(),
 				shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -1,5 +1,6 @@
 package com.caltetix.teemomaker.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -122,8 +123,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
     private void bindBankCard(String name, String cardNum, String phoneNum) {
         // Example: bank_id "3", card "6222", name "A", phone "138" gives
-        // "type=2&bank_id=3&card=6222&name=A&phone_num=138".
-        String params = "type=2&bank_id="+bank_id+"&card="+cardNum+"&name="+name+"&phone_num="+phoneNum;
+        // "type=2&bank_id=3&card=6222&name=A&phone_num=138" (the name URL-encoded).
+        String params = "type=2&bank_id="+bank_id+"&card="+cardNum+"&name="+Uri.encode(name)+"&phone_num="+phoneNum;
         MysInfoPresenter.bindBank(mContext, params,
                 new MysInfoInterface.MysInfoRequest() {
 

@@ -1,5 +1,6 @@
 package com.caltetix.teemomaker.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class EditOtherPhoneActivity extends BaseActivity {
 			return;
 		}
 		QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res,
-				"type=tel&value=" + phone_num,
+				"type=tel&value=" + Uri.encode(phone_num),
 				new QHttpClient.ConnectionHandler() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {

@@ -1,5 +1,6 @@
 package com.caltetix.teemomaker.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ public class EditRealNameActivity extends BaseActivity {
 			return;
 		}
 		QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res,
-				"type=alias&value=" + real_name,
+				"type=alias&value=" + Uri.encode(real_name),
 				new QHttpClient.ConnectionHandler() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {

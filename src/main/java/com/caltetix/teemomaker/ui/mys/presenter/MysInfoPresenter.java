@@ -1,6 +1,7 @@
 package com.caltetix.teemomaker.ui.mys.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.caltetix.teemomaker.common.util.QHttpClient;
 import com.caltetix.teemomaker.common.util.Qurl;
@@ -474,9 +475,11 @@ public class MysInfoPresenter {
 				JSONObject jo;
 				try {					
 					int i=jsonObject.getInt("status");
-					// Any status other than 1 ends here, and neither onSuccess nor onFailure is
-					// called for it.
-					if(i!=1) return;
+					// Any status other than 1 reports the server's info as a failure.
+					if(i!=1) {
+						mOrderRequest.onFailure(i, jsonObject.getString("info"));
+						return;
+					}
 					jo = jsonObject.getJSONObject("content").getJSONObject("tips");
 					JSONArray ja = jsonObject.getJSONObject("content").getJSONArray("list");
 					for(int i1=0;i1<ja.length();i1++){
@@ -575,7 +578,7 @@ public class MysInfoPresenter {
 	 * */
 	public static void setAlipayAccount(Context ctx, String name, String account, String id, String type, final OrderInterface.SetAlipayRequest mSetAlipayRequest){
 		//1：获取；2：设置		
-		QHttpClient.PostConnection(ctx, Qurl.zhifubao, "type="+type+"&card="+account+"&name="+name+"&id="+id, new QHttpClient.ConnectionHandler() {
+		QHttpClient.PostConnection(ctx, Qurl.zhifubao, "type="+type+"&card="+Uri.encode(account)+"&name="+Uri.encode(name)+"&id="+id, new QHttpClient.ConnectionHandler() {
 			
 			@Override
 			public void onSuccess(JSONObject jsonObject) {

@@ -81,7 +81,9 @@ public class AlipayZhuanChuActivity extends BaseActivity implements View.OnClick
                 } else if (money.equals("")) {
                     showCustomToast("请输入转出金额");
 
-                } else if (Double.valueOf(et_money.getText().toString().trim()) <= minMoney){
+                } else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+                    showCustomToast("请输入正确的金额");
+                } else if (Double.valueOf(et_money.getText().toString().trim()) < minMoney){
                     showCustomToast("提现金额不能少于"+Utils.getPrice2(minMoney)+"元");
                 } else {
                     DialogUtil.showPayDialog(mContext, new DialogUtil.Pay() {
@@ -172,7 +174,7 @@ public class AlipayZhuanChuActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(String info) {
-
+                showCustomToast(info);
             }
         });
     }

@@ -74,7 +74,7 @@ public class ChongZhiActivity extends WxPayActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String info) {
-
+                showCustomToast(info);
             }
         });
     }

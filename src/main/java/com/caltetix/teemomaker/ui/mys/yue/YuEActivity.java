@@ -91,7 +91,7 @@ public class YuEActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(String info) {
-
+                showCustomToast(info);
             }
         });
     }

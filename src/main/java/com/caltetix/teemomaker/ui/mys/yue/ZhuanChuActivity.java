@@ -84,10 +84,12 @@ public class ZhuanChuActivity extends BaseActivity implements View.OnClickListen
 				showCustomToast("请绑定银行卡");
 			} else if (money.equals("")) {
 				showCustomToast("请输入转出金额");
+			} else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+				showCustomToast("请输入正确的金额");
 			} else {
-				// The comparison is <=, so an amount equal to the minimum is also rejected: with a
-				// minimum of 10, an input of 10 shows the toast.
-				if (Double.valueOf(et_money.getText().toString().trim()) <= minMoney) {
+				// An amount below the minimum shows the toast: with a minimum of 10, an input of 10
+				// goes on to the pay password.
+				if (Double.valueOf(et_money.getText().toString().trim()) < minMoney) {
 					showCustomToast("提现金额不能少于"
 							+ Utils.getPrice2(minMoney) + "元");
 				}else{

@@ -34,14 +34,14 @@ public class PersonalInfoTest extends MysTestCase {
 		EditOtherPhoneActivity phone = open(EditOtherPhoneActivity.class);
 		click(phone, R.id.btn_save);
 		assertEquals("请输入联系方式", toast());
-		type(phone, R.id.et_phone_num, "0571-88886666");
+		type(phone, R.id.et_phone_num, "+86 571-88886666 & 13912345678");
 		click(phone, R.id.btn_save);
 		assertEquals("修改成功", toast());
 		assertEquals("王阿猫", server.user("13800000002").getString("alias"));
-		assertEquals("0571-88886666", server.user("13800000002").getString("tel"));
+		assertEquals("+86 571-88886666 & 13912345678", server.user("13800000002").getString("tel"));
 		a = Robolectric.setupActivity(PersonalInfoSettingActivity.class);
 		assertEquals("王阿猫", text(a, R.id.tv_real_name));
-		assertEquals("0571-88886666", text(a, R.id.tv_phone_num));
+		assertEquals("+86 571-88886666 & 13912345678", text(a, R.id.tv_phone_num));
 
 		click(a, R.id.tv_adderss);
 		started("AddressActivity");

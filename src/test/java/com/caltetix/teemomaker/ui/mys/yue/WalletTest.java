@@ -79,6 +79,9 @@ public class WalletTest extends MysTestCase {
 		dialog(null, "提现到银行卡");
 		ZhuanChuActivity z = open(ZhuanChuActivity.class);
 		waitText(z, R.id.tv_bank_tail, "尾号5678储蓄卡");
+		type(z, R.id.et_money, ".");
+		click(z, R.id.tv_zhuanchu_check);
+		assertEquals("请输入正确的金额", toast());
 		assertEquals("支付密码错误", withdraw(z, "100", "123456"));
 		assertEquals("提交成功", withdraw(z, "100", "888888"));
 		started("BillActivity");
@@ -94,13 +97,18 @@ public class WalletTest extends MysTestCase {
 		login("13800000001");
 		AlipayZhuanChuActivity z = Robolectric.setupActivity(AlipayZhuanChuActivity.class);
 		waitText(z, R.id.tv_bank_name, "xiaotang@example.com");
+		for (String bad : new String[] { ".", "9" }) {
+			type(z, R.id.et_money, bad);
+			click(z, R.id.tv_zhuanchu_check);
+			assertEquals(bad.equals(".") ? "请输入正确的金额" : "提现金额不能少于10.00元", toast());
+		}
 		assertEquals("单笔提现不能超过5000.00元", withdraw(z, "6000", "888888"));
 		assertEquals("余额不足", withdraw(z, "300", "888888"));
 		for (int i = 0; i < 3; i++) {
-			assertEquals("提交成功", withdraw(z, "11", "888888"));
+			assertEquals("提交成功", withdraw(z, i == 0 ? "10" : "11", "888888"));
 		}
 		assertEquals("每天最多提现3次", withdraw(z, "11", "888888"));
-		assertEquals(235.5, server.user("13800000001").getDouble("balance"), 0.001);
+		assertEquals(236.5, server.user("13800000001").getDouble("balance"), 0.001);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// the bills screen that each withdrawal opened
 		}

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class TodaysOrderActivityTest extends ServerTestCase {
 
@@ -42,5 +43,13 @@ public class TodaysOrderActivityTest extends ServerTestCase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TodaysOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("time"));
+	}
+
+	@Test
+	public void aRefusedListEndsTheRefreshWithTheServersWords() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodaysOrderActivity.class).putExtra("time", "1");
+		TodaysOrderActivity a = Robolectric.buildActivity(TodaysOrderActivity.class, intent).setup().get();
+		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_order)).isRefreshing());
 	}
 }
