@@ -1,6 +1,7 @@
 package com.caltetix.teemomaker.returngoods;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 			 showCustomToast("请选择退货原因");
          }else {
 			 String order_title= this.order_title;
-			 QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&order_title="+order_title+"&reason="+reason+"&other="+other, new QHttpClient.ConnectionHandler() {
+			 QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&order_title="+order_title+"&reason="+reason+"&other="+Uri.encode(other), new QHttpClient.ConnectionHandler() {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
 					try {

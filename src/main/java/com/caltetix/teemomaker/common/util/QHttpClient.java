@@ -46,7 +46,10 @@ public class QHttpClient {
 		return map;
 	}
 
-	/** params 形如 "k=v&k2=v2"，以 UTF-8 表单发送；每个请求只回调一次 */
+	/**
+	 * params 形如 "k=v&k2=v2"，以 UTF-8 表单发送；值里已有的 %XX 转义原样发出，所以含 & 的用户输入先用 Uri.encode
+	 * 转义。每个请求只回调一次
+	 */
 	public static void PostConnection(Context context, final String url, final String params,
 			final ConnectionHandler handler) {
 		final Map<String, String> headers = getMap(Session.get(context));
@@ -124,7 +127,8 @@ public class QHttpClient {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
-			sb.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+			sb.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8")
+					.replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
 		}
 		return sb.toString().getBytes("UTF-8");
 	}

@@ -1,6 +1,7 @@
 package com.caltetix.teemomaker.ui.address;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,8 +160,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			showCustomToast("请输入详细地址");
 			return;
 		}
-		operate("act=add&type=" + mType + "&contact_name=" + name + "&phone_num=" + phone + "&area_name=" + area
-				+ "&address=" + address);
+		operate("act=add&type=" + mType + "&contact_name=" + Uri.encode(name) + "&phone_num=" + phone + "&area_name="
+				+ Uri.encode(area) + "&address=" + Uri.encode(address));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.caltetix.teemomaker.ui.shoppingcar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -341,13 +342,14 @@ public class SureOrderActivity extends WxPayActivity implements
 	}
 
 	/**
-	 * Builds the form body for Qurl.addorder. Values are appended as they are. all_price is a
-	 * double, so 99 is sent as "99.0".
+	 * Builds the form body for Qurl.addorder. Typed text (address, invoice title, contract number)
+	 * is Uri-encoded, other values are appended as they are. all_price is a double, so 99 is sent
+	 * as "99.0".
 	 */
 	private StringBuffer allparams() {
 		StringBuffer buff = new StringBuffer();
 		buff.append("contact_name=");
-		buff.append(contact_name);
+		buff.append(Uri.encode(contact_name));
 		// post_method is 1 for shop, 2 for address and 3 for tohome. Any other type adds no
 		// post_method.
 		if (type.equals("shop")) {
@@ -362,9 +364,9 @@ public class SureOrderActivity extends WxPayActivity implements
 		buff.append("&all_price=");
 		buff.append(all_price);
 		buff.append("&address=");
-		buff.append(address);
+		buff.append(Uri.encode(address));
 		buff.append("&area_name=");
-		buff.append(area_name);
+		buff.append(Uri.encode(area_name));
 		buff.append("&area_id=");
 		buff.append(area_id);
 		buff.append("&phone_num=");
@@ -387,7 +389,7 @@ public class SureOrderActivity extends WxPayActivity implements
 		} else {
 			buff.append("0");
 		}
-		buff.append("&kaipiaoinfo="+edit_invoice_title.getText().toString().trim());
+		buff.append("&kaipiaoinfo="+Uri.encode(edit_invoice_title.getText().toString().trim()));
 		String aid = getIntent().getStringExtra("aid");
 		String goods_attr_id = getIntent().getStringExtra("goods_attr_id");
 		// The goods id goes out as "aid||" plus the "aid" extra, along with all_num and the
@@ -406,7 +408,7 @@ public class SureOrderActivity extends WxPayActivity implements
 		String contract_num = edit_contract_num.getText().toString().trim();
 		if (!contract_num.equals("")) {
 			buff.append("&partner_num=");
-			buff.append(contract_num);
+			buff.append(Uri.encode(contract_num));
 		}
 		buff.append("&verify_order=");
 		buff.append(verify_order);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ui.shoppingcar.CheckoutTestCase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,5 +53,24 @@ public class AddressActivityTest extends CheckoutTestCase {
 		tapDialog("确定", null);
 		waitRows(mList, 2);
 		assertEquals(true, isDefault(0));
+	}
+
+	@Test
+	public void anAddressWithAnAmpersandIsSavedWhole() throws Exception {
+		login("13800000001");
+		AddressActivity a = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		mList = (ListView) a.findViewById(R.id.lv_address);
+		waitRows(mList, 2);
+		a.findViewById(R.id.tv_right).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edit_name)).setText("王五&赵六");
+		((EditText) d.findViewById(R.id.edit_phone)).setText("13900000099");
+		((EditText) d.findViewById(R.id.edit_area)).setText("北京市 朝阳区");
+		((EditText) d.findViewById(R.id.edit_address)).setText("建国路 1 号 A&B 座");
+		d.findViewById(R.id.btn_save).performClick();
+		waitRows(mList, 3);
+		JSONObject saved = state("addresses").get(state("addresses").size() - 1);
+		assertEquals("王五&赵六", saved.getString("contact_name"));
+		assertEquals("建国路 1 号 A&B 座", saved.getString("address"));
 	}
 }

@@ -152,6 +152,22 @@ public class SureOrderActivityTest extends CheckoutTestCase {
 	}
 
 	@Test
+	public void typedTextWithAnAmpersandOrEqualsSignArrivesWhole() throws Exception {
+		state("addresses").get(0).put("address", "文三路 90 号 A&B 座");
+		SureOrderActivity a = open(BUYER, "1001", 1, "10011");
+		a.findViewById(R.id.layout_invoice).performClick();
+		((EditText) a.findViewById(R.id.edit_invoice_title)).setText("糖猫 & 喵=喵");
+		a.findViewById(R.id.layout_phoneImei).performClick();
+		((EditText) a.findViewById(R.id.edit_contract_num)).setText("HT-1&2");
+		submit(a, R.id.layout_remain_pay2, "888888");
+		waitStarted(FinishPayActivity.class);
+		JSONObject o = lastOrder();
+		assertEquals("糖猫 & 喵=喵", o.getString("kaipiaoinfo"));
+		assertEquals("HT-1&2", o.getString("partner_num"));
+		assertEquals("文三路 90 号 A&B 座", o.getString("address"));
+	}
+
+	@Test
 	public void submitNeedsAnAddressAndAPayWay() throws Exception {
 		SureOrderActivity a = open("13800000003", "1004", 1, "");
 		a.findViewById(R.id.btn_pay).performClick();

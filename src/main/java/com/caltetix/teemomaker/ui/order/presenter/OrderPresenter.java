@@ -82,6 +82,8 @@ public class OrderPresenter {
                             request.noMore(false);
                         }
 
+                    }else {
+                        request.onFailure(0, jsonObject.getString("info"));
                     }
 
 
@@ -189,6 +191,8 @@ public class OrderPresenter {
                             request.onSuccess(1, mList,null,"");
                         }
 
+                    }else {
+                        request.onFailure(0, jsonObject.getString("info"));
                     }
 
 
@@ -255,6 +259,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure();
                 }
             }
 
@@ -296,8 +301,8 @@ public class OrderPresenter {
                                 mOrderItemInfo.setTime(object.getString("time"));
                                 mList.add(mOrderItemInfo);
                             }
-                            request.onSuccess(1, mList);
                         }
+                        request.onSuccess(1, mList);
                     }else {
                         // Callers must tell this apart from a real result by status 0, since
                         // onFailure is not used here.

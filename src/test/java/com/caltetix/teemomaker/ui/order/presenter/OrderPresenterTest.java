@@ -74,4 +74,23 @@ public class OrderPresenterTest extends ServerTestCase {
 		login("13800000003");
 		assertEquals("订单不存在", op(4, "TM202405200101"));
 	}
+
+	@Test
+	public void aListReplyWithAnotherStatusIsReportedAsAFailure() throws Exception {
+		final String[] r = new String[1];
+		OrderPresenter.getOrderList(RuntimeEnvironment.getApplication(), "type=1&act=1&p=1&is_seller=1", new OrderInterface.OrderRequest() {
+			public void onSuccess(int status, List<OrderInfo> list, String help) {
+				r[0] = "ok";
+			}
+
+			public void onFailure(int code, String msg) {
+				r[0] = msg;
+			}
+
+			public void noMore(Boolean is) {
+			}
+		});
+		waitUntil(() -> r[0] != null);
+		assertEquals("请先登录", r[0]);
+	}
 }
