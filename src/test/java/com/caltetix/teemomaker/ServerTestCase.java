@@ -7,12 +7,15 @@ import android.os.Looper;
 
 import com.caltetix.teemomaker.server.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 /** Starts the server replacement for each test and waits for replies on the main looper. */
@@ -46,6 +49,27 @@ public abstract class ServerTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Drops the records of one kind, so that a test sets them itself. */
+	protected void clear(String kind) throws Exception {
+		Method all = StubServer.class.getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		synchronized (server) {
+			JSONArray records = (JSONArray) all.invoke(server, kind);
+			while (records.length() > 0) {
+				records.remove(0);
+			}
+		}
+	}
+
+	/** A record as another area (or another day) made it. */
+	protected void put(String kind, String json) throws Exception {
+		Method all = StubServer.class.getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		synchronized (server) {
+			((JSONArray) all.invoke(server, kind)).put(new JSONObject(json));
 		}
 	}
 }

@@ -278,6 +278,13 @@ public class BaseActivity extends Activity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Also on a rotation or a destroy by the system, which do not pass through finish().
+		dismissLoadingDialog();
+		super.onDestroy();
+	}
+
 	/**
 	 * INVISIBLE keeps the view's layout space and GONE releases it. An empty call changes nothing,
 	 * and a null element throws.

@@ -71,6 +71,7 @@ public class ProductListPresenter {
 									mProductSortRequest.onSuccess(Sorts);
 									return;
 								}
+								mProductSortRequest.onFailure(0);
 							} else {
 								mProductSortRequest.onFailure(0);
 								return;

@@ -10,10 +10,11 @@ import com.caltetix.teemomaker.R;
 public class Tab1 extends LinearLayout {
 
 	/**
-	 * Built once; later calls ignore the context and return the same view.
+	 * Built once per context; a call with another context (a new or recreated screen) builds a
+	 * new view.
 	 */
 	public static Tab1 getInstance(Context context) {
-		if (tab1 == null)
+		if (tab1 == null || tab1.getContext() != context)
 			tab1 = new Tab1(context);
 		return tab1;
 	}

@@ -10,10 +10,11 @@ import com.caltetix.teemomaker.R;
 public class Tab2 extends LinearLayout {
 
 	/**
-	 * Built once; later calls ignore the context and return the same view.
+	 * Built once per context; a call with another context (a new or recreated screen) builds a
+	 * new view.
 	 */
 	public static Tab2 getInstance(Context context) {
-		if (tab2 == null)
+		if (tab2 == null || tab2.getContext() != context)
 			tab2 = new Tab2(context);
 		return tab2;
 	}

@@ -10,10 +10,11 @@ import com.caltetix.teemomaker.R;
 public class Tab3 extends LinearLayout {
 
 	/**
-	 * Built once; later calls ignore the context and return the same view.
+	 * Built once per context; a call with another context (a new or recreated screen) builds a
+	 * new view.
 	 */
 	public static Tab3 getInstance(Context context) {
-		if (tab3 == null)
+		if (tab3 == null || tab3.getContext() != context)
 			tab3 = new Tab3(context);
 		return tab3;
 	}

@@ -10,10 +10,11 @@ import com.caltetix.teemomaker.R;
 public class Tab4 extends LinearLayout {
 
 	/**
-	 * Built once; later calls ignore the context and return the same view.
+	 * Built once per context; a call with another context (a new or recreated screen) builds a
+	 * new view.
 	 */
 	public static Tab4 getInstance(Context context) {
-		if (tab4 == null)
+		if (tab4 == null || tab4.getContext() != context)
 			tab4 = new Tab4(context);
 		return tab4;
 	}

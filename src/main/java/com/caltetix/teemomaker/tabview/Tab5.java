@@ -10,10 +10,11 @@ import com.caltetix.teemomaker.R;
 public class Tab5 extends LinearLayout {
 
 	/**
-	 * Built once; later calls ignore the context and return the same view.
+	 * Built once per context; a call with another context (a new or recreated screen) builds a
+	 * new view.
 	 */
 	public static Tab5 getInstance(Context context) {
-		if (tab5 == null)
+		if (tab5 == null || tab5.getContext() != context)
 			tab5 = new Tab5(context);
 		return tab5;
 	}

@@ -13,10 +13,11 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 
 	TextView tv_title;
 	/**
-	 * One shared instance. The context from the first call is kept and used to build every tab.
+	 * One shared instance per context: a call with another context (a new or recreated screen)
+	 * builds a new one, whose tabs are built with that context.
 	 */
 	public static TabView getInstance(Context context) {
-		if (tabview == null)
+		if (tabview == null || tabview.context != context)
 			tabview = new TabView(context);
 		return tabview;
 	}

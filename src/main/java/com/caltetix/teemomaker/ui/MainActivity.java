@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void getListData() {
 		// Hidden while a page loads; both callbacks show it again if the list is still empty.
 		iv_no_data.setVisibility(View.GONE);
+		final int requested = page;
 		ProductListPresenter.GetProductList(mContext, id, page,
 				new Function.HomeListRequest() {
 
@@ -158,12 +159,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						progressBar.setVisibility(View.GONE);
 						HomeList.onRefreshComplete();
 						// Page 1 means a fresh load, so the old rows are dropped before the new
-						// ones are added.
-						if (page == 1) {
+						// ones are added. The page this reply answers counts, not the one asked
+						// for last.
+						if (requested == 1) {
 							adapter.clear();
 							HomeList.setAdapter(adapter);
 						}
-						page++;
+						page = requested + 1;
 						adapter.add(proList);
 						if (adapter.getCount() == 0)
 							iv_no_data.setVisibility(View.VISIBLE);

@@ -72,6 +72,9 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 	 * selection has been processed.
 	 */
 	int index=0;
+	/** Images of the running save that reached the gallery, and whether a save is running. */
+	int saved=0;
+	boolean saving=false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_personality, container, false);
@@ -191,7 +194,11 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.btn_save_pic:
 			showCustomToast("正在保存，请稍候");
-			saveimg();
+			// A tap while a save is still running only shows the toast; that save goes on.
+			if(!saving){
+				saving=true;
+				saveimg();
+			}
 			// The step checkbox is ticked as soon as saving begins, not when it ends.
 			checkbox0.setChecked(true);
 			break;
@@ -205,7 +212,7 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 			ClipboardManager manager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			manager.setPrimaryClip(ClipData.newPlainText("description", content+"\n"+link));
+			manager.setPrimaryClip(ClipData.newPlainText("description", description+"\n"+link));
 			showCustomToast("已复制到剪贴板");
 			break;
 		case R.id.btn_open_wx:
@@ -226,9 +233,13 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 	}
 	/**
 	 * Select-all toggle. The selection is always cleared first and refilled only when switching
-	 * on. The flag flips after the icon so it describes the new state.
+	 * on. The flag flips after the icon so it describes the new state. Until the images have
+	 * loaded there is nothing to select, and the tap changes nothing.
 	 */
 	private void changecheckbox(){
+		if(adapter==null){
+			return;
+		}
 		selectedlist.clear();
 		if(ischecked){
 			iv_quanxuan.setImageResource(R.drawable.cb_uncheck);
@@ -260,8 +271,10 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					try {
 						// Copies the downloaded file into the system image store under its file
-						// name. A failure is only logged, and the loop still moves on.
-						MediaStore.Images.Media.insertImage(mContext.getContentResolver(), filedir + "/" + filename, filename, null);
+						// name. A failure is only logged and not counted, and the loop still moves on.
+						if(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), filedir + "/" + filename, filename, null)!=null){
+							saved++;
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -272,15 +285,17 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					// A failed download is skipped rather than retried, so the sequence always
-					// reaches the end and shows the final toast.
+					// reaches the end and shows the final toast, a failure one if no image was saved.
 					index++;
 					saveimg();
 				}
 			});
 		}else{
-			showCustomToast("保存成功，您可以前往手机相册查看");
+			showCustomToast(index>0&&saved==0?"保存失败，请稍候再试":"保存成功，您可以前往手机相册查看");
 			// Reset so the next save starts again from the first selected image.
 			index=0;
+			saved=0;
+			saving=false;
 		}
 
 	}

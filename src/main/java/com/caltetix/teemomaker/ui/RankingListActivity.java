@@ -107,6 +107,7 @@ public class RankingListActivity extends BaseActivity {
 				dismissLoadingDialog();
 				if(jsonObject.optInt("status")==0){
 					showCustomToast("网络异常，请检查网络");
+					mListView.onRefreshComplete();
 				}else{
 					((TextView) headview.findViewById(R.id.tv_all_user_income)).setText(Utils.getPrice2(jsonObject.optDouble("AllUserIncome"))+"元");
 					phone_num=jsonObject.optString("phone_num");

@@ -11,7 +11,6 @@ import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.base.BaseActivity;
 import com.caltetix.teemomaker.base.BaseWebViewClient;
 import com.caltetix.teemomaker.common.util.QHttpClient;
-import com.caltetix.teemomaker.common.util.Qurl;
 import com.caltetix.teemomaker.ui.product.ProductDetail2;
 
 public class WebActivity extends BaseActivity {
@@ -62,7 +61,7 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public void OpenNew(String url) {
 				Intent intent = new Intent(mContext, WebActivity.class);
-				intent.putExtra("http_url", Qurl.youhuiquan_detail);
+				intent.putExtra("http_url", url);
 				startActivity(intent);
 			}
 

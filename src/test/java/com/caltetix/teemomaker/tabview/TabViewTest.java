@@ -3,6 +3,7 @@ package com.caltetix.teemomaker.tabview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +13,9 @@ import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabViewTest extends ServerTestCase {
 
@@ -33,5 +36,17 @@ public class TabViewTest extends ServerTestCase {
 			assertEquals(1, shown.getChildCount());
 			assertSame(tabs[i], shown.getChildAt(0));
 		}
+	}
+
+	@Test
+	public void aRecreatedScreenGetsItsOwnTabs() {
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+		c.get().setContentView(TabView.getInstance(c.get()));
+		c.recreate();
+		TabView t = TabView.getInstance(c.get());
+		c.get().setContentView(t);
+		assertSame(c.get(), t.getContext());
+		t.findViewById(R.id.img_tab2).performClick();
+		assertSame(c.get(), Tab2.getInstance(c.get()).getContext());
 	}
 }

@@ -130,6 +130,8 @@ public class PagesTest extends ShopTestCase {
 		assertEquals(product, "teemomaker://GoDetails/" + detailOpened());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("teemomaker://OpenNew/"));
 		assertEquals("优惠券", load(open(WebActivity.class, started(WebActivity.class))));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "teemomaker://OpenNew/" + server.url() + "hothuodong");
+		assertEquals("热门活动", load(open(WebActivity.class, started(WebActivity.class))));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "article?id=2");
 		assertEquals("佣金规则说明", load(a));
 	}

@@ -70,7 +70,7 @@ public class PersonalityFragmentTest extends ServerTestCase {
 		text.setText("我改过的文案");
 		a.findViewById(R.id.btn_copy_wenan).performClick();
 		ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(content + "\n" + link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("我改过的文案\n" + link, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		a.findViewById(R.id.btn_open_wx).performClick();
 		assertEquals(1, WXAPIFactory.openCount());
@@ -87,5 +87,16 @@ public class PersonalityFragmentTest extends ServerTestCase {
 			assertEquals(content, req.message.description);
 			assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		}
+	}
+
+	@Test
+	public void selectAllWhenTheKitDidNotLoadChangesNothing() throws Exception {
+		MainActivity1 a = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("index", 1)).setup().get();
+		a.findViewById(R.id.iv_personality).performClick();
+		assertEquals("PersonalityFragment", MainActivity1Test.shown(a));
+		waitUntil(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+		PersonalityFragment f = (PersonalityFragment) a.getSupportFragmentManager().findFragmentByTag("PersonalityFragment");
+		a.findViewById(R.id.tv_quanxuan).performClick();
+		assertTrue(f.selectedlist.isEmpty() && f.ischecked);
 	}
 }

@@ -12,13 +12,17 @@ import android.widget.TextView;
 import com.caltetix.teemomaker.R;
 import com.caltetix.teemomaker.ServerTestCase;
 import com.caltetix.teemomaker.common.Utils;
+import com.caltetix.teemomaker.common.widget.ChartView2;
 import com.caltetix.teemomaker.ui.mys.mydistributor.MyDistributorActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -66,5 +70,19 @@ public class RankingListActivityTest extends ServerTestCase {
 		assertTrue(text(a, R.id.btn_dial).endsWith("4008001234"));
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
 		assertEquals(MyDistributorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void chartShowsTheLastSevenOfAListThatGrew() throws Exception {
+		ChartView2 chart = new ChartView2(RuntimeEnvironment.getApplication());
+		ArrayList<AllUser> months = new ArrayList<AllUser>();
+		for (int m = 1; m <= 8; m++) {
+			months.add(new AllUser(new JSONObject().put("year", 2024).put("month", m).put("memberNum", m).put("income", m * 10)));
+			chart.setInfo(months);
+		}
+		assertEquals(8, months.size());
+		List<AllUser> shown = ReflectionHelpers.getField(chart, "AllUsers");
+		assertEquals(7, shown.size());
+		assertEquals(2, shown.get(0).month);
 	}
 }

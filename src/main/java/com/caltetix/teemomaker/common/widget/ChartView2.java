@@ -114,7 +114,7 @@ public class ChartView2 extends View {
 			// Only the last seven entries are charted, matching the seven grid lines in drawAxis.
 			// A list of seven or fewer is kept as given rather than copied.
 			if (s > 7) {
-				AllUsers.clear();
+				AllUsers = new ArrayList<AllUser>();
 				AllUsers.add(allUsers.get(s - 7));
 				AllUsers.add(allUsers.get(s - 6));
 				AllUsers.add(allUsers.get(s - 5));
@@ -227,6 +227,7 @@ public class ChartView2 extends View {
 				if (i < 4) {
 					TextPaint.setTextAlign(Paint.Align.LEFT);
 					TextPaintOther.setTextAlign(Paint.Align.LEFT);
+					TextPaintTop.setTextAlign(Paint.Align.LEFT);
 
 					oval.left = y - 20;
 					oval.top = x - fontMetrics.bottom + fontMetrics.top - 32;

@@ -59,7 +59,7 @@ public class HomeMap extends FrameLayout {
 	}
 
 	public void setRefreshing(boolean b) {
-		swipeRefreshLayout.setRefreshing(false);
+		swipeRefreshLayout.setRefreshing(b);
 	}
 
 	public HomeMap(Context context, AttributeSet attrs) {

@@ -303,17 +303,17 @@ public class PieChart extends View {
 		No2Money = m2;
 		No3Money = m3;
 		
-		// Degrees depends on the progress values left by the previous call, so repeated calls give
-		// different totals; resetCount zeroes them back to the 360 base.
+		// 2 degrees are kept back for the gap of each level that has people, so the drawn slices
+		// total 360.
 		int Degrees = 360;
-		if(No1Progress != 0)	Degrees -= 2;
-		if(No2Progress != 0)	Degrees -= 2;
-		if(No2Progress != 0)	Degrees -= 2;
+		if(no1 != 0)	Degrees -= 2;
+		if(no2 != 0)	Degrees -= 2;
+		if(no3 != 0)	Degrees -= 2;
 		
 		// Every slice gets 2 extra degrees; onDraw repaints the last 2 of each in the ring colour
 		// as a gap, so a zero share ends up exactly 2 and fails the "> 2" checks. With no1=1,
-		// no2=1, no3=2 and Degrees 360, the slices are 92, 92 and 182. If all three counts are 0,
-		// the division gives NaN and no slice is drawn.
+		// no2=1, no3=2 and Degrees 354, the slices are 90.5, 90.5 and 179. If all three counts
+		// are 0, the division gives NaN and no slice is drawn.
 		No1Progress = (float)(Degrees * no1 / (no1 + no2 + no3)) + 2;
 		No2Progress = (float)(Degrees * no2 / (no1 + no2 + no3)) + 2;
 		No3Progress = (float)(Degrees * no3 / (no1 + no2 + no3)) + 2;

@@ -113,12 +113,13 @@ public class Wenandialog extends Dialog implements View.OnClickListener {
                 //判断sd卡是否存在
                 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (sdCardExist) {
+                    boolean saved = true;
                     for(int i = 0;i < view.getChildCount();i++){
                         ImageView images = (ImageView) view.getChildAt(i);
-                        save(((BitmapDrawable)images.getDrawable()).getBitmap());
+                        saved &= save(((BitmapDrawable)images.getDrawable()).getBitmap());
                     }
 
-                    msg.obj = "已保存，您可以前往手机相册查看";
+                    msg.obj = saved ? "已保存，您可以前往手机相册查看" : "保存失败，请稍候再试";
                 } else {
                     msg.obj = "无法获取SDCard目录";
                 }
@@ -147,9 +148,10 @@ public class Wenandialog extends Dialog implements View.OnClickListener {
 
     /**
      * A null bitmap is skipped. File names come from currentTimeMillis, so two bitmaps saved in
-     * the same millisecond share a name and the later one overwrites the earlier.
+     * the same millisecond share a name and the later one overwrites the earlier. Returns false
+     * when the file could not be written; such a file is not added to the gallery.
      */
-    private void save(Bitmap bmp) {
+    private boolean save(Bitmap bmp) {
         if (bmp != null) {
             //创建一个文件夹目录
             File appDir = new File(Environment.getExternalStorageDirectory(), "示例店铺");
@@ -160,24 +162,36 @@ public class Wenandialog extends Dialog implements View.OnClickListener {
             File file = new File(appDir, fileName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // compress reports a write error by returning false
+                    if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        return false;
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             // 保存图片后发送广播通知更新数据库
+            String url = null;
             try {
-                // insertImage adds its own entry to the media store, separate from the scan
-                // broadcast below.
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+                // insertImage adds its own entry (a copy) to the media store, so the scan
+                // broadcast below runs only when that failed; otherwise the image shows twice.
+                url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             //发送
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+            if (url == null) {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+            }
         }
+        return true;
     }
 }

@@ -184,7 +184,9 @@ public class HomePageView extends LinearLayout  {
 							SortViews.add(sortView);
 							lt_sort.addView(view, params);
 						}
-						Sortselect(0);
+						if (Sorts.size() > 0) {
+							Sortselect(0);
+						}
 					}
 				}
 			});

@@ -189,8 +189,9 @@ public class AddWenanActivity extends BaseActivity implements OnClickListener
                     // Uris.
                     if (uri == null)
                     {// use bitmap
-                        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                        uri = Uri.parse(android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                        Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+                        String url = android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        uri = url == null ? null : Uri.parse(url);
                     }
                     save(uri);
                 }

@@ -101,4 +101,14 @@ public class HomepageTest extends ShopTestCase {
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		assertEquals("4002", detailOpened());
 	}
+
+	@Test
+	public void aShopWithoutCategoriesShowsNoTabs() throws Exception {
+		clear("categories");
+		Activity a = Robolectric.setupActivity(Activity.class);
+		mView = new HomePageView(a, size -> { });
+		a.setContentView(mView);
+		waitUntil(() -> mView.SortViews != null);
+		assertEquals(0, mView.lt_sort.getChildCount());
+	}
 }

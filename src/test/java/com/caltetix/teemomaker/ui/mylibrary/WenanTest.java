@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.mylibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,10 +201,21 @@ public class WenanTest extends LibraryTestCase {
 		ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(mine.content + mine.href, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
+		File folder = new File(Environment.getExternalStorageDirectory(), "示例店铺");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		row.findViewById(R.id.tv_save_pic).performClick();
+		d.findViewById(R.id.btn2).performClick();
+		waitUntil(() -> "保存失败，请稍候再试".equals(toast()));
+		assertTrue(folder.delete());
 		row.findViewById(R.id.tv_save_pic).performClick();
 		d.findViewById(R.id.btn2).performClick();
 		waitUntil(() -> "已保存，您可以前往手机相册查看".equals(toast()));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "示例店铺").list().length > 0);
+		assertTrue(folder.list().length > 0);
+		assertEquals(pictures.getChildCount(), shadowOf(a.getContentResolver()).getInsertStatements().size());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
+		}
 
 		row.findViewById(R.id.tv_key_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();

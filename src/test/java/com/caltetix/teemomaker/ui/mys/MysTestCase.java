@@ -12,12 +12,9 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.caltetix.teemomaker.ServerTestCase;
-import com.caltetix.teemomaker.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** Helpers of the personal-centre tests. */
 public abstract class MysTestCase extends ServerTestCase {
@@ -35,27 +31,6 @@ public abstract class MysTestCase extends ServerTestCase {
 		WXAPIFactory.reset();
 		PayTask.reset();
 		ShadowToast.reset();
-	}
-
-	/** Drops the records of one kind, so that a test sets them itself. */
-	protected void clear(String kind) throws Exception {
-		Method all = StubServer.class.getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		synchronized (server) {
-			JSONArray records = (JSONArray) all.invoke(server, kind);
-			while (records.length() > 0) {
-				records.remove(0);
-			}
-		}
-	}
-
-	/** A record as another area (or another day) made it. */
-	protected void put(String kind, String json) throws Exception {
-		Method all = StubServer.class.getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		synchronized (server) {
-			((JSONArray) all.invoke(server, kind)).put(new JSONObject(json));
-		}
 	}
 
 	protected static String text(Activity a, int id) {

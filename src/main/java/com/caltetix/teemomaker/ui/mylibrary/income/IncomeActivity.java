@@ -60,9 +60,8 @@ public class IncomeActivity extends BaseActivity {
 			}
 		});
 		ClassList.setAdapter(adapter);
-		// Only pull-down is enabled, so onPullUpToRefresh does not fire unless the mode is changed
-		// to allow pull-up.
-		ClassList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Pull-down reloads page 1 and pull-up asks for the next page.
+		ClassList.setMode(PullToRefreshBase.Mode.BOTH);
 		getIncome();
 		setPaiming();
 	}

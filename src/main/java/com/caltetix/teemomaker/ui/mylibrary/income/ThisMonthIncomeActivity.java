@@ -56,8 +56,8 @@ public class ThisMonthIncomeActivity extends BaseActivity {
 			}
 		});
 		ClassList.setAdapter(adapter);
-		// Only pull-down is enabled, so the pull-up handler does not fire in this mode.
-		ClassList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Pull-down reloads page 1 and pull-up asks for the next page.
+		ClassList.setMode(PullToRefreshBase.Mode.BOTH);
 		getIncome();
 		setPaiming();
 	}

@@ -20,10 +20,13 @@ import java.time.LocalDate;
 
 public class IncomeActivityTest extends LibraryTestCase {
 
+	private PullToRefreshListView mList;
+
 	private ListAdapter incomes(Class<? extends Activity> screen, String date, final int count) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("flag", 2).putExtra("nowdate", date);
 		Activity a = Robolectric.buildActivity(screen, i).setup().get();
-		final ListAdapter rows = rows((PullToRefreshListView) a.findViewById(R.id.classlist));
+		mList = (PullToRefreshListView) a.findViewById(R.id.classlist);
+		final ListAdapter rows = rows(mList);
 		waitUntil(() -> rows.getCount() == count);
 		return rows;
 	}
@@ -35,6 +38,20 @@ public class IncomeActivityTest extends LibraryTestCase {
 		assertEquals("24.00", ((Income) day.getItem(0)).lirun);
 		boolean yesterdayThisMonth = LocalDate.now().getDayOfMonth() > 1;
 		incomes(ThisMonthIncomeActivity.class, Utils.getMonths(), yesterdayThisMonth ? 3 : 2);
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPage() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			put("incomes", "{id:'" + (20 + i) + "', uid:'1', money:" + i + ", subject:'销售 第" + i + "单', time:'"
+					+ Utils.getTodayDate() + " 00:0" + i + ":00'}");
+		}
+		incomes(IncomeActivity.class, Utils.getTodayDate(), 5);
+		pullUp(mList);
+		waitUntil(() -> rows(mList).getCount() == 6);
+		incomes(ThisMonthIncomeActivity.class, Utils.getMonths(), 5);
+		pullUp(mList);
+		waitUntil(() -> rows(mList).getCount() == (LocalDate.now().getDayOfMonth() > 1 ? 7 : 6));
 	}
 
 	@Test

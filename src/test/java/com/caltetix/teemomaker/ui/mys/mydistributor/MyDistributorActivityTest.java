@@ -11,8 +11,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MyDistributorActivityTest extends MysTestCase {
+
+	/** Degrees the chart's slices cover; a slice of 2 degrees or less is a zero share and is not drawn. */
+	private static float drawn(MyDistributorActivity a) {
+		float sum = 0;
+		for (String slice : new String[] { "No1Progress", "No2Progress", "No3Progress" }) {
+			float p = ReflectionHelpers.getField(a.pie_chart, slice);
+			sum += p > 2 ? p : 0;
+		}
+		return sum;
+	}
 
 	@Test
 	public void teamChartListSortsDialAndDrillDown() throws Exception {
@@ -21,6 +32,7 @@ public class MyDistributorActivityTest extends MysTestCase {
 		waitUntil(() -> a.adapter.getCount() == 2);
 		assertEquals("[2, 2, 1]", "[" + a.level_1 + ", " + a.level_2 + ", " + a.level_3 + "]");
 		assertEquals(155 + 40.5 + 6, a.one_income + a.two_income + a.three_income, 0.001);
+		assertEquals(360, drawn(a), 0.01);
 		assertEquals("阿猫", a.adapter.getItem(0).distributor_name);
 		Object[][] sorts = { { R.id.rt_4, "李小花" }, { R.id.rt_1, "阿猫" }, { R.id.rt_2, "李小花" }, { R.id.rt_3, "阿猫" } };
 		for (Object[] sort : sorts) {
@@ -43,6 +55,7 @@ public class MyDistributorActivityTest extends MysTestCase {
 		assertEquals("王大壮", team.adapter.getItem(0).distributor_name);
 		assertEquals(2, team.adapter.getItem(0).level);
 		assertEquals("[1, 1, 0]", "[" + team.level_1 + ", " + team.level_2 + ", " + team.level_3 + "]");
+		assertEquals(360, drawn(team), 0.01);
 	}
 
 	@Test
