@@ -185,29 +185,29 @@ public class ChartView2 extends View {
 		// Vertically centres text in the bottom band of height 2 * YSpacing.
 		int baseline = layout_height - YSpacing * 2 + (YSpacing * 2 - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 		for (int i = 0; i < AllUsers.size(); i++) {
-			float y = (float) ((float) Margin + i * XSpacing);
+			float x = (float) Margin + i * XSpacing;
 
 			// MinScale maps to Margin + YSpacing + MaxHeight and MaxScale to Margin + YSpacing.
 			// With height 950 (YSpacing 100, MaxHeight 500) these are 650 and 150.
-			float x = (float) ((float) Margin + YSpacing + MaxHeight
+			float y = (float) Margin + YSpacing + MaxHeight
 					- ((float) AllUsers.get(i).income - MinScale) * MaxHeight
-					/ (MaxScale - MinScale));
-			float xo = (float) ((float) Margin + YSpacing + MaxHeight
+					/ (MaxScale - MinScale);
+			float yo = (float) Margin + YSpacing + MaxHeight
 					- (AllUsers.get(i).memberNum - MinScale) * MaxHeight
-					/ (MaxScale - MinScale));
+					/ (MaxScale - MinScale);
 
 			// Every point but the last draws segments to its successor. Only the last point gets
 			// value labels.
 			if (i != AllUsers.size() - 1) {
-				float y1 = (float) ((float) Margin + (i + 1) * XSpacing);
-				float x1 = (float) ((float) Margin + YSpacing
+				float x1 = (float) Margin + (i + 1) * XSpacing;
+				float y1 = (float) Margin + YSpacing
 						+ (MaxHeight - ((float) AllUsers.get(i + 1).income - MinScale)
-								* MaxHeight / (MaxScale - MinScale)));
-				float x1o = (float) ((float) Margin + YSpacing
+								* MaxHeight / (MaxScale - MinScale));
+				float y1o = (float) Margin + YSpacing
 						+ (MaxHeight - (AllUsers.get(i + 1).memberNum - MinScale)
-								* MaxHeight / (MaxScale - MinScale)));
-				canvas.drawLine(y, x, y1, x1, LinePaint);
-				canvas.drawLine(y, xo, y1, x1o, LinePaint);
+								* MaxHeight / (MaxScale - MinScale));
+				canvas.drawLine(x, y, x1, y1, LinePaint);
+				canvas.drawLine(x, yo, x1, y1o, LinePaint);
 			} else {
 				TextPaint.setColor(0xfffbcc5d);
 				TextPaint.setTextSize(40);
@@ -229,25 +229,25 @@ public class ChartView2 extends View {
 					TextPaintOther.setTextAlign(Paint.Align.LEFT);
 					TextPaintTop.setTextAlign(Paint.Align.LEFT);
 
-					oval.left = y - 20;
-					oval.top = x - fontMetrics.bottom + fontMetrics.top - 32;
-					oval.right = y + textBounds.right;
-					oval.bottom = x - 18;
+					oval.left = x - 20;
+					oval.top = y - fontMetrics.bottom + fontMetrics.top - 32;
+					oval.right = x + textBounds.right;
+					oval.bottom = y - 18;
 
-					ovalOther.left = y - 20;
-					ovalOther.top = xo - fontMetricsOther.bottom
+					ovalOther.left = x - 20;
+					ovalOther.top = yo - fontMetricsOther.bottom
 							+ fontMetricsOther.top - 32;
-					ovalOther.right = y + textBoundsOther.right;
-					ovalOther.bottom = xo - 18;
+					ovalOther.right = x + textBoundsOther.right;
+					ovalOther.bottom = yo - 18;
 
-					canvas.drawText("共收益:(元)", y - 10, x - fontMetrics.bottom
+					canvas.drawText("共收益:(元)", x - 10, y - fontMetrics.bottom
 							- 40, TextPaintTop);
-					canvas.drawText(Utils.getPrice2(AllUsers.get(i).income), y
-							- 10, x - fontMetrics.bottom, TextPaint);
+					canvas.drawText(Utils.getPrice2(AllUsers.get(i).income), x
+							- 10, y - fontMetrics.bottom, TextPaint);
 
-					canvas.drawText("创客人数:(人)", y - 10, xo
+					canvas.drawText("创客人数:(人)", x - 10, yo
 							- fontMetricsOther.bottom - 40, TextPaintTop);
-					canvas.drawText(AllUsers.get(i).memberNum + "", y - 10, xo
+					canvas.drawText(AllUsers.get(i).memberNum + "", x - 10, yo
 							- fontMetricsOther.bottom, TextPaintOther);
 
 				} else {
@@ -255,25 +255,25 @@ public class ChartView2 extends View {
 					TextPaintOther.setTextAlign(Paint.Align.RIGHT);
 					TextPaintTop.setTextAlign(Paint.Align.RIGHT);
 
-					oval.left = y - textBounds.right;
-					oval.top = x - fontMetrics.bottom + fontMetrics.top - 32;
-					oval.right = y + 20;
-					oval.bottom = x - 18;
+					oval.left = x - textBounds.right;
+					oval.top = y - fontMetrics.bottom + fontMetrics.top - 32;
+					oval.right = x + 20;
+					oval.bottom = y - 18;
 
-					ovalOther.left = y - textBoundsOther.right;
-					ovalOther.top = xo - fontMetricsOther.bottom
+					ovalOther.left = x - textBoundsOther.right;
+					ovalOther.top = yo - fontMetricsOther.bottom
 							+ fontMetricsOther.top - 32;
-					ovalOther.right = y + 20;
-					ovalOther.bottom = xo - 18;
+					ovalOther.right = x + 20;
+					ovalOther.bottom = yo - 18;
 
-					canvas.drawText("共收益:(元)", y + 10, x - fontMetrics.bottom
+					canvas.drawText("共收益:(元)", x + 10, y - fontMetrics.bottom
 							- 40, TextPaintTop);
-					canvas.drawText(Utils.getPrice2(AllUsers.get(i).income), y
-							+ 10, x - fontMetrics.bottom, TextPaint);
+					canvas.drawText(Utils.getPrice2(AllUsers.get(i).income), x
+							+ 10, y - fontMetrics.bottom, TextPaint);
 
-					canvas.drawText("创客人数:(人)", y + 10, xo
+					canvas.drawText("创客人数:(人)", x + 10, yo
 							- fontMetricsOther.bottom - 40, TextPaintTop);
-					canvas.drawText(AllUsers.get(i).memberNum + "", y + 10, xo
+					canvas.drawText(AllUsers.get(i).memberNum + "", x + 10, yo
 							- fontMetricsOther.bottom, TextPaintOther);
 
 				}
@@ -284,9 +284,9 @@ public class ChartView2 extends View {
 			TextPaint.setColor(0xffaaaba6);
 			TextPaint.setTextSize(20);
 
-			canvas.drawText(AllUsers.get(i).month + "月", y, baseline - 10,
+			canvas.drawText(AllUsers.get(i).month + "月", x, baseline - 10,
 					TextPaint);
-			canvas.drawText(AllUsers.get(i).year + "", y, baseline + 20,
+			canvas.drawText(AllUsers.get(i).year + "", x, baseline + 20,
 					TextPaint);
 
 		}
