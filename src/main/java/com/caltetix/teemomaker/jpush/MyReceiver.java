@@ -40,13 +40,13 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            // x[0] is the screen to return to and x[1] is the target. startActivities puts x[1]
-            // above x[0], so pressing back leads into the app.
-            Intent[] x = new Intent[2];
+            // intents[0] is the screen to return to and intents[1] is the target. startActivities
+            // puts intents[1] above intents[0], so pressing back leads into the app.
+            Intent[] intents = new Intent[2];
             String data = bundle.getString(JPushInterface.EXTRA_EXTRA);
             if (data != null) {
                 // If the extras are not valid JSON or lack "type", type stays 0 and info stays
-                // empty. That case ends in opening x[0] alone.
+                // empty. That case ends in opening intents[0] alone.
                 int type = 0;
                 String info = new String();
                 try {
@@ -60,13 +60,12 @@ public class MyReceiver extends BroadcastReceiver {
                 // Checks up to 100 tasks. The first task whose top activity belongs to this app
                 // supplies the activity to reopen instead of MainActivity.
                 List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(100);
-                x[0] = new Intent(context, MainActivity.class);
+                intents[0] = new Intent(context, MainActivity.class);
                 for (ActivityManager.RunningTaskInfo rti : runningTaskInfos) {
                     if (rti.topActivity.getPackageName().equals(context.getPackageName())) {
                         //处在栈顶
                         try {
-                            rti.topActivity.getClass();
-                            x[0] = new Intent(context, Class.forName(rti.topActivity.getClassName()));
+                            intents[0] = new Intent(context, Class.forName(rti.topActivity.getClassName()));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -75,60 +74,60 @@ public class MyReceiver extends BroadcastReceiver {
                 }
                 // NEW_TASK is required to start an activity from a receiver. SINGLE_TOP reuses the
                 // top instance instead of stacking a copy.
-                x[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intents[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 switch (type) {
-                    // Types 1, 6 and 7 need a non-empty info, otherwise they fall through to x[0]
-                    // alone. Types 8 and 9 ignore info.
+                    // Types 1, 6 and 7 need a non-empty info, otherwise they fall through to
+                    // intents[0] alone. Types 8 and 9 ignore info.
                     case 1:
                         //活动
                         if (!info.equals("")) {
-                            x[1] = new Intent(context, WebActivity.class);
-                            x[1].putExtra("http_url", info);
-                            x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivities(x);
+                            intents[1] = new Intent(context, WebActivity.class);
+                            intents[1].putExtra("http_url", info);
+                            intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivities(intents);
                             return;
                         }
                         break;
                     case 6:
                         //商品
                         if (!info.equals("")) {
-                            x[1] = new Intent(context, ProductDetail2.class);
-                            x[1].putExtra("aid", info);
-                            x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivities(x);
+                            intents[1] = new Intent(context, ProductDetail2.class);
+                            intents[1].putExtra("aid", info);
+                            intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivities(intents);
                             return;
                         }
                         break;
                     case 7:
                         //订单
                         if (!info.equals("")) {
-                            x[1] = new Intent(context, OrderActivity.class);
+                            intents[1] = new Intent(context, OrderActivity.class);
                             // info must be an integer string here, otherwise Integer.valueOf
                             // throws.
-                            x[1].putExtra("current", Integer.valueOf(info));
-                            x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivities(x);
+                            intents[1].putExtra("current", Integer.valueOf(info));
+                            intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivities(intents);
                             return;
                         }
                         break;
                     case 8:
                         //优惠券
-                        x[1] = new Intent(context, CouponsActivity.class);
-                        x[1].putExtra("from", 1);
-                        x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivities(x);
+                        intents[1] = new Intent(context, CouponsActivity.class);
+                        intents[1].putExtra("from", 1);
+                        intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivities(intents);
                         return;
                     case 9:
                         //热门活动
-                        x[1] = new Intent(context, WebActivity.class);
-                        x[1].putExtra("http_url", Qurl.hothuodong);
-                        x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivities(x);
+                        intents[1] = new Intent(context, WebActivity.class);
+                        intents[1].putExtra("http_url", Qurl.hothuodong);
+                        intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivities(intents);
                         return;
                     default:
                         break;
                 }
-                context.startActivity(x[0]);
+                context.startActivity(intents[0]);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 
