@@ -278,10 +278,10 @@ public class ProductListPresenter {
 
 								// names() returns null for an empty object, so an empty catids
 								// yields only the catch-all entry.
-								JSONArray siginkeys = catids.names();
-								if (siginkeys != null) {
-									for (int i = 0; i < siginkeys.length(); i++) {
-										t = catids.getJSONObject(siginkeys
+								JSONArray catidKeys = catids.names();
+								if (catidKeys != null) {
+									for (int i = 0; i < catidKeys.length(); i++) {
+										t = catids.getJSONObject(catidKeys
 												.getString(i));
 										Sort mSort2 = new Sort();
 										mSort2.cid = t.getString("cat_id");

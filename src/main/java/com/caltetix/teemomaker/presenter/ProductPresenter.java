@@ -70,12 +70,12 @@ public class ProductPresenter {
 
 	}
 
-	public static void AddCart(Context c, String id, String sepc, int amount,
+	public static void AddCart(Context c, String id, String spec, int amount,
 			final Function.StateRequest r) {
 		// Cart item format is id||amount, e.g. id "12" and amount 2 give
-		// "cart=12||2&goods_attr_id=" followed by sepc.
+		// "cart=12||2&goods_attr_id=" followed by spec.
 		String params = "cart=" + id + "||" + amount + "&goods_attr_id="
-				+ sepc;
+				+ spec;
 		QHttpClient.PostConnection(c, Qurl.mallcart, params,
 				new QHttpClient.ConnectionHandler() {
 
@@ -103,12 +103,12 @@ public class ProductPresenter {
 				});
 	}
 
-	public static void getGoodsPic(Context c, String id, String sepc,
+	public static void getGoodsPic(Context c, String id, String spec,
 			final Function.PicRequest mRequest) {
 		// Looks up the picture for this product and spec. Only a status-1 reply reaches the
 		// listener.
 		QHttpClient.PostConnection(c, Qurl.goods_pic, "aid=" + id
-				+ "&goods_attr_id=" + sepc, new QHttpClient.ConnectionHandler() {
+				+ "&goods_attr_id=" + spec, new QHttpClient.ConnectionHandler() {
 
 			@Override
 			public void onSuccess(JSONObject result) {
