@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Endpoints of the server replacement for order lists, details, tracking and the order status changes.
- * Orders (kind "orders") move 待付款 → 待发货 (paid, issue 6) → 待收货 (shipped: seeded) → 已收货 (type 5) →
+ * Orders (kind "orders") move 待付款 → 待发货 (paid at checkout) → 待收货 (shipped: seeded) → 已收货 (type 5) →
  * 退货中 (type 7) → 已退货 or 拒绝退货 (the shop's decision: seeded); type 4 cancels (已取消), type 3 deletes.
  * The buyer is uid, the reseller whose store sold it seller_uid. A buyer's deleted order stays in the
  * seller's lists. Seeded orders with an empty create_time were placed when the server started.

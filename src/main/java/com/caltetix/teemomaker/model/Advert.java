@@ -1,7 +1,7 @@
 package com.caltetix.teemomaker.model;
 
 /**
- * Plain data holder with public fields that nothing here fills or checks.
+ * One ad of a product list; the presenters fill its public fields from the reply.
  */
 public class Advert {
 	public int link_type;

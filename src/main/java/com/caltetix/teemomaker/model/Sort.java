@@ -3,7 +3,7 @@ package com.caltetix.teemomaker.model;
 import java.util.List;
 
 /**
- * Categories nest through list. Nothing here fills it or limits the depth.
+ * Categories nest through list; nothing limits the depth.
  */
 public class Sort {
 	public String cid;

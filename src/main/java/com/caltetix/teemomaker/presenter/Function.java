@@ -21,7 +21,7 @@ public class Function {
 				String sharecontent, String sharepic);
 
 		/**
-		 * The presenters shown pass 0 for every kind of failure, so the code does not tell a
+		 * The presenters pass 0 for every kind of failure, so the code does not tell a
 		 * network error from a bad reply.
 		 */
 		public void onFailure(int errorCode);

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The public calls no screen of the first commit makes: recommendations, my app page, user counters. */
+/** The presenter calls that no screen makes: recommendations, my app page, user counters. */
 public class ProductListPresenterTest extends ShopTestCase {
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
