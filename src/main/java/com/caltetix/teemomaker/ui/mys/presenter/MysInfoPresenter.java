@@ -474,37 +474,37 @@ public class MysInfoPresenter {
 			public void onSuccess(JSONObject jsonObject) {
 				JSONObject jo;
 				try {					
-					int i=jsonObject.getInt("status");
+					int status=jsonObject.getInt("status");
 					// Any status other than 1 reports the server's info as a failure.
-					if(i!=1) {
-						mOrderRequest.onFailure(i, jsonObject.getString("info"));
+					if(status!=1) {
+						mOrderRequest.onFailure(status, jsonObject.getString("info"));
 						return;
 					}
 					jo = jsonObject.getJSONObject("content").getJSONObject("tips");
 					JSONArray ja = jsonObject.getJSONObject("content").getJSONArray("list");
-					for(int i1=0;i1<ja.length();i1++){
+					for(int i=0;i<ja.length();i++){
 						OrderInfo info = new OrderInfo();
 						// Only the first order carries the tips counts. Later orders leave them
 						// unset, and an empty list drops the tips entirely.
-						if(i1 == 0){//读取状态提示
+						if(i == 0){//读取状态提示
 							info.setDaifukuan(jo.getString("daifukuan") );
 							info.setDaishouhuo(jo.getString("daishouhuo") );
 							info.setYiqueren(jo.getString("yiqueren") );
 							info.setTuihuo(jo.getString("tuihuo") );
 						}
-						JSONObject j = ja.getJSONObject(i1);
+						JSONObject j = ja.getJSONObject(i);
 						info.setActual_pay_money(j.getString("actual_pay_money") );
 						info.setNum(j.getString("num"));
 						info.setIs_pay_change(j.getString("is_pay_change"));
 						info.setCreate_time(j.getString("create_time"));
 						info.setOrder_title(j.getString("order_title"));
 						info.setContact_num(j.getString("contact_name"));
-						JSONArray ja1 = j.getJSONArray("goodsinfo");
-						if(ja1.length()>0){
-							JSONObject j1 = ja1.getJSONObject(0);
-							info.setPicurl(j1.getString("picurl") );
-							info.setSubject(j1.getString("subject") );
-							info.setGoods_number(j1.getString("goods_number") );
+						JSONArray goodsArray = j.getJSONArray("goodsinfo");
+						if(goodsArray.length()>0){
+							JSONObject goods = goodsArray.getJSONObject(0);
+							info.setPicurl(goods.getString("picurl") );
+							info.setSubject(goods.getString("subject") );
+							info.setGoods_number(goods.getString("goods_number") );
 						}
 						newOrderList.add(info);
 					}
