@@ -45,7 +45,7 @@ public class EditPayPasswordActivity extends BaseActivity implements View.OnClic
 			EditPayPassWord();
 			break;
 		case R.id.btn_code:
-			String phoneString = mSession.getUsername().toString().trim();
+			String phoneString = mSession.getUsername().trim();
 			if(phoneString.equals("")){
 				Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
 				return;

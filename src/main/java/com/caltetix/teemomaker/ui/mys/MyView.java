@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -160,7 +161,7 @@ public class MyView extends LinearLayout implements OnClickListener {
 			// A transparent background lets the dialog_common layout draw its own shape. The
 			// MATCH_PARENT width and bottom gravity below make it a full-width panel at the bottom
 			// of the screen.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 			((TextView) dialog.findViewById(R.id.title)).setText(text);

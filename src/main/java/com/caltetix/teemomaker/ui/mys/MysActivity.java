@@ -3,6 +3,7 @@ package com.caltetix.teemomaker.ui.mys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -260,7 +261,7 @@ public class MysActivity extends BaseActivity implements OnClickListener {
 		// is a full-width panel with a transparent background, anchored to the bottom.
 		if (dialog == null) {
 			dialog = new Dialog(mContext);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 			((TextView) dialog.findViewById(R.id.title)).setText(text);

@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.mys.mydistributor;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class MyDistributorActivity extends BaseActivity {
 					}
 				});
 		adapter = new DistributorListAdapter(mContext);
-		iv_no_data = (View) findViewById(R.id.iv_no_data);
+		iv_no_data = findViewById(R.id.iv_no_data);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		ClassList = (PullToRefreshListView) findViewById(R.id.classlist);
 		ClassList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -255,7 +256,7 @@ public class MyDistributorActivity extends BaseActivity {
 
 					});
 			// A background drawable lets the focusable popup close on an outside touch.
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		popupWindow.showAsDropDown(v);
 	}

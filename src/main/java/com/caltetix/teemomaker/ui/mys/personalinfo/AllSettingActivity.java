@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.mys.personalinfo;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class AllSettingActivity extends BaseActivity implements View.OnClickList
             dialog = new Dialog(mContext);
             // A fully transparent background lets the layout's own background show instead of the
             // default dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.dialog_common);
             ((TextView)dialog.findViewById(R.id.title)).setText(text);

@@ -3,6 +3,7 @@ package com.caltetix.teemomaker.ui.mys.personalinfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 		// later calls with a different string still show the first text.
 		if (dialog == null) {
 			dialog = new Dialog(mContext);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 
@@ -148,7 +149,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			// Full width plus bottom gravity places the dialog as a sheet along the bottom edge.
-			params.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			window.setAttributes(params);
 		}

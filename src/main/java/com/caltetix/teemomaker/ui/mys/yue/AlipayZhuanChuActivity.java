@@ -124,10 +124,8 @@ public class AlipayZhuanChuActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int code, AlipayAccount info) {
                 // Each successful load replaces the shown account and the bind id used by
                 // withdraw().
-                String picture = info.picurl;
-                String account = info.account;
-                ImageLoader.getInstance().displayImage(picture, img_bank);
-                tv_bank_name.setText(account);
+                ImageLoader.getInstance().displayImage(info.picurl, img_bank);
+                tv_bank_name.setText(info.account);
                 id = info.id;
             }
 

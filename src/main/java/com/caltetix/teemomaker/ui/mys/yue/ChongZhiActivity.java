@@ -64,7 +64,7 @@ public class ChongZhiActivity extends WxPayActivity implements View.OnClickListe
                     // strings.
                     HashMap<String,Object> map = (HashMap<String, Object>) objectInfos[0];
                     tv_username.setText((String) map.get("username"));
-                    tv_remain_money.setText( (String) map.get("yue") +"元");
+                    tv_remain_money.setText( map.get("yue") +"元");
 
                 }else{
                     String info = (String) objectInfos[0];
