@@ -32,14 +32,14 @@ public class CheckLoginPasswordActivity extends BaseActivity2 implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			checkpaypassword();
+			checkLoginPassword();
 			break;
 		default:
 			break;
 		}
 	}
 	
-	private void checkpaypassword(){
+	private void checkLoginPassword(){
 		if(et_pwd.getText().toString().trim().equals("")){
 			showShortToast("请输入登录密码");
 			return;

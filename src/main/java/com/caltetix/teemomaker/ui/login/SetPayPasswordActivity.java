@@ -39,7 +39,7 @@ public class SetPayPasswordActivity extends BaseActivity2 implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			findPassWord();
+			setPayPassword();
 			break;
 		default:
 			break;
@@ -50,7 +50,7 @@ public class SetPayPasswordActivity extends BaseActivity2 implements
 	 * Submits a new pay password after three checks: not empty, Utils.isPassWord, and both entries
 	 * equal.
 	 */
-	private void findPassWord() {
+	private void setPayPassword() {
 		String pay_pwd = et_pay_pwd.getText().toString().trim();
 		String pay_pwd_again = et_pay_pwd_again.getText().toString().trim();
 		if (pay_pwd.equals("")) {

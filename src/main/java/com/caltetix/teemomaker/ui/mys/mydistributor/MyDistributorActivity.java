@@ -91,12 +91,12 @@ public class MyDistributorActivity extends BaseActivity {
 		ClassList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Refresh();
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getListData();
 			}
 
@@ -264,7 +264,7 @@ public class MyDistributorActivity extends BaseActivity {
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
 		// Request values are copied now; later changes to the fields do not affect this call.
-		int mPageSize = this.page;
+		int requestPage = this.page;
 		int level = current_level;
 		String puid = this.puid;
 		String order = this.order;
@@ -272,7 +272,7 @@ public class MyDistributorActivity extends BaseActivity {
 				.PostConnection(
 						mContext,
 						Qurl.user_distributor,
-						"p=" + mPageSize + "&level=" + level + "&puid=" + puid
+						"p=" + requestPage + "&level=" + level + "&puid=" + puid
 								+ "&order=" + order,
 						new QHttpClient.ConnectionHandler() {
 

@@ -140,11 +140,11 @@ public class BindAlipayAccountActivity extends BaseActivity implements View.OnCl
 		} else if (name.equals("")) {
 			showCustomToast("请输入支付宝用户姓名");
 		} else {
-			bindBankCard(name, account);
+			bindAlipayAccount(name, account);
 		}
 	}
 
-	private void bindBankCard(String name, String account) {
+	private void bindAlipayAccount(String name, String account) {
 		showLoadingDialog("请稍候");
 		MysInfoPresenter.setAlipayAccount(mContext, name, account, id, type, new OrderInterface.SetAlipayRequest() {
 

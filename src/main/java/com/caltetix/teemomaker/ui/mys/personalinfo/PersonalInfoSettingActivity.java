@@ -121,9 +121,9 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.tv_bind_bank_card:// 绑定银行卡
-			Intent intent1 = new Intent(mContext, BankCardListActivity.class);
-			intent1.putExtra("isManageBank", 1);
-			startActivity(intent1);
+			Intent bankListIntent = new Intent(mContext, BankCardListActivity.class);
+			bankListIntent.putExtra("isManageBank", 1);
+			startActivity(bankListIntent);
 			break;
 		case R.id.tv_alipay_account:// 绑定支付宝
 			startActivity(BindAlipayAccountActivity.class);
@@ -133,7 +133,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 		}
 	}
 
-	private void logout(String string) {
+	private void logout(String text) {
 		// The dialog is built once and then reused. Its title is set only on first creation, so
 		// later calls with a different string still show the first text.
 		if (dialog == null) {
@@ -142,7 +142,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 
-			((TextView) dialog.findViewById(R.id.title)).setText(string);
+			((TextView) dialog.findViewById(R.id.title)).setText(text);
 			dialog.findViewById(R.id.btn1).setOnClickListener(this);
 			dialog.findViewById(R.id.btn2).setOnClickListener(this);
 
