@@ -27,11 +27,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 余额转出为支付宝
  */
 public class AlipayZhuanChuActivity extends BaseActivity implements View.OnClickListener {
+    private TextView tv_remark;
+    private EditText et_money;
     /**
      * Holds the backend's minimum withdrawal amount; remains 0 until getMinMoney() succeeds.
      */
-    private TextView tv_remark;
-    private EditText et_money;
     private double minMoney;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
