@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.mys.mydistributor;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,18 +85,18 @@ public class MyDistributorActivity extends BaseActivity {
 					}
 				});
 		adapter = new DistributorListAdapter(mContext);
-		iv_no_data = (View) findViewById(R.id.iv_no_data);
+		iv_no_data = findViewById(R.id.iv_no_data);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		ClassList = (PullToRefreshListView) findViewById(R.id.classlist);
 		ClassList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Refresh();
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getListData();
 			}
 
@@ -255,7 +256,7 @@ public class MyDistributorActivity extends BaseActivity {
 
 					});
 			// A background drawable lets the focusable popup close on an outside touch.
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		popupWindow.showAsDropDown(v);
 	}
@@ -263,7 +264,7 @@ public class MyDistributorActivity extends BaseActivity {
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
 		// Request values are copied now; later changes to the fields do not affect this call.
-		int mPageSize = this.page;
+		int requestPage = this.page;
 		int level = current_level;
 		String puid = this.puid;
 		String order = this.order;
@@ -271,7 +272,7 @@ public class MyDistributorActivity extends BaseActivity {
 				.PostConnection(
 						mContext,
 						Qurl.user_distributor,
-						"p=" + mPageSize + "&level=" + level + "&puid=" + puid
+						"p=" + requestPage + "&level=" + level + "&puid=" + puid
 								+ "&order=" + order,
 						new QHttpClient.ConnectionHandler() {
 

@@ -3,6 +3,7 @@ package com.caltetix.teemomaker.ui.mys.personalinfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,9 +121,9 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.tv_bind_bank_card:// 绑定银行卡
-			Intent intent1 = new Intent(mContext, BankCardListActivity.class);
-			intent1.putExtra("isManageBank", 1);
-			startActivity(intent1);
+			Intent bankListIntent = new Intent(mContext, BankCardListActivity.class);
+			bankListIntent.putExtra("isManageBank", 1);
+			startActivity(bankListIntent);
 			break;
 		case R.id.tv_alipay_account:// 绑定支付宝
 			startActivity(BindAlipayAccountActivity.class);
@@ -132,23 +133,23 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 		}
 	}
 
-	private void logout(String string) {
+	private void logout(String text) {
 		// The dialog is built once and then reused. Its title is set only on first creation, so
 		// later calls with a different string still show the first text.
 		if (dialog == null) {
 			dialog = new Dialog(mContext);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 
-			((TextView) dialog.findViewById(R.id.title)).setText(string);
+			((TextView) dialog.findViewById(R.id.title)).setText(text);
 			dialog.findViewById(R.id.btn1).setOnClickListener(this);
 			dialog.findViewById(R.id.btn2).setOnClickListener(this);
 
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			// Full width plus bottom gravity places the dialog as a sheet along the bottom edge.
-			params.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			window.setAttributes(params);
 		}

@@ -27,11 +27,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 余额转出为支付宝
  */
 public class AlipayZhuanChuActivity extends BaseActivity implements View.OnClickListener {
+    private TextView tv_remark;
+    private EditText et_money;
     /**
      * Holds the backend's minimum withdrawal amount; remains 0 until getMinMoney() succeeds.
      */
-    private TextView tv_remark;
-    private EditText et_money;
     private double minMoney;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,10 +124,8 @@ public class AlipayZhuanChuActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int code, AlipayAccount info) {
                 // Each successful load replaces the shown account and the bind id used by
                 // withdraw().
-                String picture = info.picurl;
-                String account = info.account;
-                ImageLoader.getInstance().displayImage(picture, img_bank);
-                tv_bank_name.setText(account);
+                ImageLoader.getInstance().displayImage(info.picurl, img_bank);
+                tv_bank_name.setText(info.account);
                 id = info.id;
             }
 
