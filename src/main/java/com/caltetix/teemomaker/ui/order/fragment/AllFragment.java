@@ -143,24 +143,24 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
 				// be an OrderActivity. Each flag equal to "1" shows its icon and any other value
 				// hides it.
 				if(getActivity()!=null&&orderInfos.size()!=0){
-					OrderInfo order_byNumber=orderInfos.get(0);
+					OrderInfo firstOrder=orderInfos.get(0);
 					OrderActivity act=(OrderActivity) getActivity();
-					if(order_byNumber.getDaifukuan().equals("1")){
+					if(firstOrder.getDaifukuan().equals("1")){
 						act.ivPay.setVisibility(View.VISIBLE);
 					}else{
 						act.ivPay.setVisibility(View.GONE);
 					}
-					if(order_byNumber.getDaishouhuo().equals("1")){
+					if(firstOrder.getDaishouhuo().equals("1")){
 						act.ivReceive.setVisibility(View.VISIBLE);
 					}else{
 						act.ivReceive.setVisibility(View.GONE);
 					}
-					if(order_byNumber.getYiqueren().equals("1")){
+					if(firstOrder.getYiqueren().equals("1")){
 						act.ivConfirm.setVisibility(View.VISIBLE);
 					}else{
 						act.ivConfirm.setVisibility(View.GONE);
 					}
-					if(order_byNumber.getTuihuo().equals("1")){
+					if(firstOrder.getTuihuo().equals("1")){
 						act.ivReturnGoods.setVisibility(View.VISIBLE);
 					}else{
 						act.ivReturnGoods.setVisibility(View.GONE);

@@ -123,9 +123,9 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void noMore(Boolean success) {
+            public void noMore(Boolean isNoMore) {
                 dismissLoadingDialog();
-                if (success) {
+                if (isNoMore) {
                     // With no more pages, pull-up is disabled until a later noMore(false);
                     // refresh() does not restore it.
                     lvOrder.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

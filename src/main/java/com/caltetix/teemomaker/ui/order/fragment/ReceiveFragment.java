@@ -121,9 +121,9 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void noMore(Boolean success) {
+            public void noMore(Boolean isNoMore) {
                 dismissLoadingDialog();
-                if (success) {
+                if (isNoMore) {
                     // No further pages: only pull-down stays enabled. Mode returns to BOTH only
                     // when noMore(false) arrives.
                     lvOrder.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

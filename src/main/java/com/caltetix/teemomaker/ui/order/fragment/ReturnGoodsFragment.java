@@ -123,9 +123,9 @@ public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void noMore(Boolean success) {
+            public void noMore(Boolean isNoMore) {
                 dismissLoadingDialog();
-                if (success) {
+                if (isNoMore) {
                     // Once the server signals the end, pull-up stays disabled, even across
                     // pull-down refreshes, until noMore(false).
                     lvOrder.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

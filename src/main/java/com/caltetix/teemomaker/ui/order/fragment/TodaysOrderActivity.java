@@ -127,10 +127,10 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void noMore(Boolean success) {
+            public void noMore(Boolean isNoMore) {
                 // No more pages: only pull-down remains until a later noMore(false) brings back
                 // BOTH.
-                if (success){
+                if (isNoMore){
                     lvOrder.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }else {
                     lvOrder.setMode(PullToRefreshBase.Mode.BOTH);

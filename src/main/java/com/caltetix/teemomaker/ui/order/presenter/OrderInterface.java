@@ -14,9 +14,9 @@ import java.util.List;
 public class OrderInterface {
     //获取订单列表接口
     public interface OrderRequest{
-        public void onSuccess(int status, List<OrderInfo> orderlist, String help);
+        public void onSuccess(int status, List<OrderInfo> orderlist, String helpUrl);
         public void onFailure(int errorCode,String msg);
-        void noMore(Boolean is);
+        void noMore(Boolean isNoMore);
 
     }
 

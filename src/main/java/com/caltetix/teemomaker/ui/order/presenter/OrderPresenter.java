@@ -125,10 +125,10 @@ public class OrderPresenter {
                         LatLng ltlng = null;
                         if(obj.has("position")){
 
-                            JSONObject obj_tips = obj.getJSONObject("position");
+                            JSONObject position = obj.getJSONObject("position");
 
-                            double mLongitude = obj_tips.getDouble("longitude");
-                            double mLatitude = obj_tips.getDouble("latitude");
+                            double mLongitude = position.getDouble("longitude");
+                            double mLatitude = position.getDouble("latitude");
 
                             // LatLng takes latitude first, so both values are read by name and
                             // passed in that order.
