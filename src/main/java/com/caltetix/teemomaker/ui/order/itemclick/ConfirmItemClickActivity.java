@@ -199,7 +199,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                 delOrder("订单删除后将无法恢复");
                 break;
             case R.id.btn1:
-                method();
+                deleteOrder();
                 dialog.cancel();
                 break;
             case R.id.btn2:
@@ -230,7 +230,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
         dialog.show();
     }
 
-    private void method() {
+    private void deleteOrder() {
         // On success the screen closes without setResult, so its caller sees RESULT_CANCELED.
         OrderPresenter.operateOrder(mContext, 3, order_title, new OrderInterface.OrderItemRequest() {
             @Override

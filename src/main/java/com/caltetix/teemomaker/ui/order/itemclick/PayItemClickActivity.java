@@ -248,7 +248,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                 break;
             // btn1 confirms the cancellation, and btn2 just closes the dialog.
             case R.id.btn1:
-                method();
+                cancelOrder();
                 dialog.cancel();
                 break;
             case R.id.btn2:
@@ -282,7 +282,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
         dialog.show();
     }
 
-    private void method() {
+    private void cancelOrder() {
         // Operation code 4 is what the confirmed cancel dialog sends for this order_title.
         OrderPresenter.operateOrder(mContext, 4, order_title, new OrderInterface.OrderItemRequest() {
 

@@ -44,12 +44,12 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
     private int              width;
     private String           order_title;
     private View             liner_guide;
-    private LatLng           latlngs;
+    private LatLng           orderPosition;
     private Dialog           dialog;
 
     @Override
-    protected void onCreate(Bundle babdInstance) {
-        super.onCreate(babdInstance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.receive_item_click);
         init();
     }
@@ -85,7 +85,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(int code, List<OrderItemInfo> list, LatLng latlng, String... info) {
-                latlngs = latlng;
+                orderPosition = latlng;
                 // Clears old thumbnails so a repeated success callback does not add them twice.
                 linear.removeAllViews();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
@@ -144,8 +144,8 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void getExpressInfo(String body) {
-        OrderPresenter.getExpressInfo(mContext, body, new OrderInterface.ExpressRequest() {
+    private void getExpressInfo(String order) {
+        OrderPresenter.getExpressInfo(mContext, order, new OrderInterface.ExpressRequest() {
             @Override
             public void onSuccess(int code, Object info) {
                 // Code 1 means info is a list of tracking records. Any other code means info is a
@@ -192,17 +192,17 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
             // btn1 and btn2 live only in the dialog built by confirm(), so dialog is non-null
             // whenever these cases run.
             case R.id.btn1:
-                method();
+                confirmReceipt();
                 dialog.cancel();
                 break;
             case R.id.btn2:
                 dialog.cancel();
                 break;
             case R.id.liner_guide:
-                // latlngs stays null until the detail request succeeds, so a tap before then does
+                // orderPosition stays null until the detail request succeeds, so a tap before then does
                 // nothing.
-                if (latlngs != null)
-                    BaiduUtil.startBaiduNavi(mContext, latlngs);
+                if (orderPosition != null)
+                    BaiduUtil.startBaiduNavi(mContext, orderPosition);
                 break;
             default:
                 break;
@@ -210,7 +210,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void confirm(String string) {
+    private void confirm(String title) {
         // The dialog is built once and reused, so its title keeps the text from the first call
         // even if a later call passes a different string.
         if (dialog == null) {
@@ -220,7 +220,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.dialog_common);
-            ((TextView) dialog.findViewById(R.id.title)).setText(string);
+            ((TextView) dialog.findViewById(R.id.title)).setText(title);
             dialog.findViewById(R.id.btn1).setOnClickListener(this);
             dialog.findViewById(R.id.btn2).setOnClickListener(this);
             Window win = dialog.getWindow();
@@ -233,7 +233,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
         dialog.show();
     }
 
-    private void method() {
+    private void confirmReceipt() {
 
         // Sends operation 5 for this order. On success it opens DealSuccessActivity with the same
         // order number and finishes, so Back does not return to this screen.

@@ -192,10 +192,10 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 				// Code 1 means data is a list of express entries. Any other code means data is a
 				// String message shown as the status.
 				if (code == 1) {
-					List<OrderItemInfo> returnGoodsItemClickInfos = (List<OrderItemInfo>) data;
-					adapter.add(returnGoodsItemClickInfos);
-					for (int i = 0; i < returnGoodsItemClickInfos.size() ; i++) {
-						OrderItemInfo info = returnGoodsItemClickInfos.get(i);
+					List<OrderItemInfo> expressInfos = (List<OrderItemInfo>) data;
+					adapter.add(expressInfos);
+					for (int i = 0; i < expressInfos.size() ; i++) {
+						OrderItemInfo info = expressInfos.get(i);
 						((TextView) findViewById(R.id.tv_express_name)).setText(info.getCom());
 						((TextView) findViewById(R.id.tv_express_no)).setText("运单编号："+info.getNu());
 						ImageLoader.getInstance().displayImage(info.getExpress_picurl(), (ImageView) findViewById(R.id.iv_express));
@@ -232,7 +232,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			break;
 		// btn1 confirms deletion: it sends the request, then closes the dialog.
 		case R.id.btn1:
-			method();
+			deleteOrder();
 			dialog.cancel();
 		break;
 		case R.id.btn2:
@@ -267,7 +267,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		dialog.show();
 	}
 
-	private void method() {
+	private void deleteOrder() {
 		OrderPresenter.operateOrder(mContext, 3, order_title, new OrderInterface.OrderItemRequest() {
 			
 			@Override
