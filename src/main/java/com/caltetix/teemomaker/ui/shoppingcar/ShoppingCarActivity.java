@@ -46,8 +46,8 @@ public class ShoppingCarActivity extends BaseActivity implements AdapterView.OnI
 		lv_car.setOnItemClickListener(this);
 		mSpecDialog = new ShopcarProductSpecDialog(mContext, new ShopcarProductSpecDialog.onShopProductSpecListener() {
 			@Override
-			public void sure(String attarString, int num, String cartid, String aid) {
-				operate("act=edit&cartid=" + cartid + "&goods_attr_id=" + attarString + "&num=" + num);
+			public void sure(String goodsAttrId, int num, String cartid, String aid) {
+				operate("act=edit&cartid=" + cartid + "&goods_attr_id=" + goodsAttrId + "&num=" + num);
 			}
 		}, true);
 	}
@@ -86,10 +86,10 @@ public class ShoppingCarActivity extends BaseActivity implements AdapterView.OnI
 		showLoadingDialog("请稍后...");
 		CarListPresenter.operateCar(mContext, params, new Function.StateRequest() {
 			@Override
-			public void onComplete(int c, String info) {
+			public void onComplete(int status, String info) {
 				dismissLoadingDialog();
 				showCustomToast(info);
-				if (c == 1) {
+				if (status == 1) {
 					getCarList();
 				}
 			}

@@ -265,23 +265,23 @@ public class SureOrderActivity extends WxPayActivity implements
 				new CarListInterface.CarListRequest() {
 					@Override
 					public void onSuccess(int code, Object... obj) {
-						ShoppingCarInfo fewinfo = (ShoppingCarInfo) obj[0];
+						ShoppingCarInfo preview = (ShoppingCarInfo) obj[0];
 						// Set before ShowOrHide and getCouponsList run at the end, because both
 						// read these prices.
-						all_price = fewinfo.getAll_price();
-						buynow_single_price = fewinfo.getSinglePrice();
-						remain_money = fewinfo.getRemain_money();
-						postMoney = fewinfo.getPostMoney();
-						verify_order = fewinfo.getVerify_order();
+						all_price = preview.getAll_price();
+						buynow_single_price = preview.getSinglePrice();
+						remain_money = preview.getRemain_money();
+						postMoney = preview.getPostMoney();
+						verify_order = preview.getVerify_order();
 						// type starts as "address", so a default address fills the "address" block
 						// to match post_method 2.
-						if (fewinfo.isExitDefaultAddress()) {
-							address = fewinfo.getDefalut_address();
-							area_name = fewinfo.getDefault_area_name();
-							area_id = fewinfo.getDefault_area_id();
-							city_id = fewinfo.getDefault_city_id();
-							phone_num = fewinfo.getDefault_phone_num();
-							contact_name = fewinfo.getDefault_contact_name();
+						if (preview.isExitDefaultAddress()) {
+							address = preview.getDefalut_address();
+							area_name = preview.getDefault_area_name();
+							area_id = preview.getDefault_area_id();
+							city_id = preview.getDefault_city_id();
+							phone_num = preview.getDefault_phone_num();
+							contact_name = preview.getDefault_contact_name();
 							
 							initDefaultAddress();	
 						}else {
@@ -290,18 +290,18 @@ public class SureOrderActivity extends WxPayActivity implements
 						}
 						 
 						TextView tv_name = (TextView) findViewById(R.id.tv_name);
-						tv_name.setText(fewinfo.getTitle());
+						tv_name.setText(preview.getTitle());
 						ImageView img_product = (ImageView) findViewById(R.id.img_product);
 						ImageLoader.getInstance().displayImage(
-								fewinfo.getProductImgUrl(), img_product);
-						all_num = fewinfo.getNum();
+								preview.getProductImgUrl(), img_product);
+						all_num = preview.getNum();
 						TextView tv_goods_count2 = (TextView) findViewById(R.id.tv_goods_count2);
 						tv_goods_count2.setText("X" + all_num);
 						tv_single_price = (TextView) findViewById(R.id.tv_single_price);
 						tv_single_price.setText(""
-								+ Utils.getPrice1(fewinfo.getSinglePrice()));
+								+ Utils.getPrice1(preview.getSinglePrice()));
 						tv_all_price.setText(""
-								+ Utils.getPrice1(fewinfo.getOrder_price()));
+								+ Utils.getPrice1(preview.getOrder_price()));
 						tv_postmoney.setText("" + Utils.getPrice1(postMoney));
 						String rule = (String) obj[1];
 						tv_rule.setText(rule);
@@ -440,21 +440,21 @@ public class SureOrderActivity extends WxPayActivity implements
 			String phone_num_shop = tv_phone_num__shop.getText().toString().trim();
 			String detailAddress_tohome = tv_contact_address_tohome.getText().toString().trim();
 			String phone_num_tohome = tv_phone_num__tohome.getText().toString().trim();
-			boolean normal_boo = false;
-			boolean shop_boo = false;
-			boolean tohome_boo = false;
+			boolean normalEmpty = false;
+			boolean shopEmpty = false;
+			boolean tohomeEmpty = false;
 			// An address block counts as filled only when both its address and phone text are
 			// non-empty. Payment proceeds if any one of the three blocks is filled.
 			if (detailAddress_normal.equals("") || phone_num_normal.equals("")) {
-				normal_boo = true;
+				normalEmpty = true;
 			}
 			if (detailAddress_shop.equals("") || phone_num_shop.equals("")) {
-				shop_boo = true;
+				shopEmpty = true;
 			}
 			if (detailAddress_tohome.equals("") || phone_num_tohome.equals("")) {
-				tohome_boo = true;
+				tohomeEmpty = true;
 			}
-			if ((normal_boo) && (shop_boo) && (tohome_boo)) {
+			if ((normalEmpty) && (shopEmpty) && (tohomeEmpty)) {
 				showCustomToast("请选择寄送地址");
 				return;
 			}
@@ -788,8 +788,8 @@ public class SureOrderActivity extends WxPayActivity implements
 			// status 1 means a coupon was chosen. Anything else clears coupons_value and
 			// dijiaquan_id and brings back the "use coupons" row.
 			if (resultCode == 2) {
-				int flag = data.getIntExtra("status", 0);
-				if (flag == 1) {
+				int status = data.getIntExtra("status", 0);
+				if (status == 1) {
 					coupons_value = data.getDoubleExtra("value",0);
 					dijiaquan_id = data.getStringExtra("quanid");
 					String coupons_min = data.getDoubleExtra("coupons_min",0)+"";

@@ -35,7 +35,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
         // before each show.
         dialog = new ShopcarProductSpecDialog(mContext, new ShopcarProductSpecDialog.onShopProductSpecListener() {
             @Override
-            public void sure(String attarString, int num, String cartid, String aid) {
+            public void sure(String goodsAttrId, int num, String cartid, String aid) {
 
             }
         },false);

@@ -55,23 +55,23 @@ public class CarListPresenter {
 
 	/**
 	 * 改或删购物车的一项：params 为 "act=edit&cartid=..&goods_attr_id=..&num=.." 或
-	 * "act=delete&cartid=.."。r 收到 1 或 0 与服务器的 info。
+	 * "act=delete&cartid=.."。request 收到 1 或 0 与服务器的 info。
 	 */
-	public static void operateCar(Context context, String params, final Function.StateRequest r) {
+	public static void operateCar(Context context, String params, final Function.StateRequest request) {
 		QHttpClient.PostConnection(context, Qurl.cartlist, params, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
-					r.onComplete(jsonObject.getInt("status") == 1 ? 1 : 0, jsonObject.getString("info"));
+					request.onComplete(jsonObject.getInt("status") == 1 ? 1 : 0, jsonObject.getString("info"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					r.onComplete(0, NETWORK_ERROR);
+					request.onComplete(0, NETWORK_ERROR);
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				r.onComplete(0, NETWORK_ERROR);
+				request.onComplete(0, NETWORK_ERROR);
 			}
 		});
 	}

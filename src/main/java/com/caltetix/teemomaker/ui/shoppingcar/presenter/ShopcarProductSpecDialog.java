@@ -30,8 +30,8 @@ public class ShopcarProductSpecDialog extends Dialog implements View.OnClickList
 		RadioGroup.OnCheckedChangeListener {
 
 	public interface onShopProductSpecListener {
-		/** attarString is the chosen goods_attr_id ("" when the goods has no specs) */
-		void sure(String attarString, int num, String cartid, String aid);
+		/** goodsAttrId is the chosen goods_attr_id ("" when the goods has no specs) */
+		void sure(String goodsAttrId, int num, String cartid, String aid);
 	}
 
 	private Context mContext;
