@@ -102,7 +102,6 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 		 if(reason .equals("")){
 			 showCustomToast("请选择退货原因");
          }else {
-			 String order_title= this.order_title;
 			 QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&order_title="+order_title+"&reason="+reason+"&other="+Uri.encode(other), new QHttpClient.ConnectionHandler() {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
