@@ -80,11 +80,11 @@ public class FailPayActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.btn_return:
-                Intent intent1=new Intent(mContext,MainActivity.class);
+                Intent homeIntent=new Intent(mContext,MainActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the back stack, so MainActivity is the only
                 // screen left and the pay flow cannot be reached with Back.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent1);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(homeIntent);
 
                 break;
             default:

@@ -103,12 +103,12 @@ public class FinishPayActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.btn_return:
-                Intent intent1=new Intent(mContext,MainActivity.class);
+                Intent homeIntent=new Intent(mContext,MainActivity.class);
                 // Clearing the task leaves MainActivity as the only screen, so Back cannot reopen
                 // the pay flow.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent1);
+                startActivity(homeIntent);
 
                 break;
 
