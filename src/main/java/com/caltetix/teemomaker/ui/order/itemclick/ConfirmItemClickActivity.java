@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -214,7 +215,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
         if (dialog == null) {
             dialog = new Dialog(mContext);
             // Transparent window background.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.dialog_common);
             ((TextView) dialog.findViewById(R.id.title)).setText(text);

@@ -264,7 +264,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
         if (dialog == null) {
             dialog = new Dialog(mContext);
             // A transparent window background lets dialog_common draw its own shape.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
             dialog.setContentView(R.layout.dialog_common);
             ((TextView) dialog.findViewById(R.id.title)).setText(msg);

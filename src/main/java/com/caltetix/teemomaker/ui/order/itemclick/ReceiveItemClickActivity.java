@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -215,9 +216,9 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
         // even if a later call passes a different string.
         if (dialog == null) {
             dialog = new Dialog(mContext);
-            // ColorDrawable(0) is fully transparent, so only the dialog_common layout's own
+            // The window is transparent, so only the dialog_common layout's own
             // background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.dialog_common);
             ((TextView) dialog.findViewById(R.id.title)).setText(title);

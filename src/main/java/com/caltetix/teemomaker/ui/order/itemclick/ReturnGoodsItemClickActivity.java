@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -250,7 +251,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			dialog = new Dialog(mContext);
 			// A fully transparent background lets the layout's own shape show instead of the
 			// default dialog frame.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 			((TextView) dialog.findViewById(R.id.title)).setText(text);
