@@ -2,6 +2,7 @@ package com.caltetix.teemomaker.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -199,7 +200,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                 delOrder("订单删除后将无法恢复");
                 break;
             case R.id.btn1:
-                method();
+                deleteOrder();
                 dialog.cancel();
                 break;
             case R.id.btn2:
@@ -214,7 +215,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
         if (dialog == null) {
             dialog = new Dialog(mContext);
             // Transparent window background.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.dialog_common);
             ((TextView) dialog.findViewById(R.id.title)).setText(text);
@@ -230,7 +231,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
         dialog.show();
     }
 
-    private void method() {
+    private void deleteOrder() {
         // On success the screen closes without setResult, so its caller sees RESULT_CANCELED.
         OrderPresenter.operateOrder(mContext, 3, order_title, new OrderInterface.OrderItemRequest() {
             @Override

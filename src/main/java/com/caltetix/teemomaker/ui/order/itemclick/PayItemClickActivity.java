@@ -248,7 +248,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                 break;
             // btn1 confirms the cancellation, and btn2 just closes the dialog.
             case R.id.btn1:
-                method();
+                cancelOrder();
                 dialog.cancel();
                 break;
             case R.id.btn2:
@@ -264,7 +264,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
         if (dialog == null) {
             dialog = new Dialog(mContext);
             // A transparent window background lets dialog_common draw its own shape.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
             dialog.setContentView(R.layout.dialog_common);
             ((TextView) dialog.findViewById(R.id.title)).setText(msg);
@@ -282,7 +282,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
         dialog.show();
     }
 
-    private void method() {
+    private void cancelOrder() {
         // Operation code 4 is what the confirmed cancel dialog sends for this order_title.
         OrderPresenter.operateOrder(mContext, 4, order_title, new OrderInterface.OrderItemRequest() {
 
