@@ -122,11 +122,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		HomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The item comes from the list's own adapter rather than from adapter, because the
 				// click position also counts header rows.
-				Product product = (Product) arg0.getAdapter().getItem(arg2);
+				Product product = (Product) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(mContext, ProductDetail2.class);
 				intent.putExtra("aid", product.Pid);
 				mContext.startActivity(intent);

@@ -154,9 +154,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 					Session session=Session.get(getActivity());
 					// Only status 1 carries a content object. Other statuses change nothing.
 					if (jsonObject.getInt("status")==1) {
-						JSONObject obj=jsonObject.getJSONObject("content");
-						session.setMoney(obj.getString("money"));
-						session.setPaiming(obj.getString("paiming"));
+						JSONObject content=jsonObject.getJSONObject("content");
+						session.setMoney(content.getString("money"));
+						session.setPaiming(content.getString("paiming"));
 					}
 				} catch (Exception e) {
 				}

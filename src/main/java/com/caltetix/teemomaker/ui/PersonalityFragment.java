@@ -152,12 +152,12 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 					if(jsonObject.getInt("status")==1){
 						link=jsonObject.getString("link");
 						((TextView)findViewById(R.id.tv_store_link)).setText(jsonObject.getString("username")+"的微店："+link);
-						JSONObject jsonObject1=jsonObject.getJSONObject("list");
-						subject=jsonObject1.getString("subject");
-						picurl=jsonObject1.getString("picurl");
-						content=jsonObject1.getString("content");
+						JSONObject listObject=jsonObject.getJSONObject("list");
+						subject=listObject.getString("subject");
+						picurl=listObject.getString("picurl");
+						content=listObject.getString("content");
 						et_wenan.setText(content);
-						JSONArray jsonArray=jsonObject1.getJSONArray("pic_arr");
+						JSONArray jsonArray=listObject.getJSONArray("pic_arr");
 						for(int i=0;i<jsonArray.length();i++){
 							list.add(jsonArray.getString(i));
 						}
@@ -306,21 +306,21 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 	private void toWX() {
 		ImageLoader.getInstance().loadImage(picurl, new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 
 			}
 			@Override
-			public void onLoadingFailed(String arg0, View arg1,
-					FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
 				showCustomToast("网络连接失败");
 			}
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				WX.shareWx(api, mContext,link,subject, content, arg2);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				WX.shareWx(api, mContext,link,subject, content, loadedImage);
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}
@@ -331,21 +331,21 @@ public class PersonalityFragment extends BaseFragment implements View.OnClickLis
 		ImageLoader.getInstance().loadImage(picurl, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 
 			}
 			@Override
-			public void onLoadingFailed(String arg0, View arg1,
-					FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
 				showCustomToast("网络连接失败");
 			}
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				WX.shareWxFriends(api, mContext,link,subject, content, arg2);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				WX.shareWxFriends(api, mContext,link,subject, content, loadedImage);
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}

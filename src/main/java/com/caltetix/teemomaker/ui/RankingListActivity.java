@@ -150,15 +150,15 @@ public class RankingListActivity extends BaseActivity {
 				if(jsonObject.optInt("status")==0){
 					showCustomToast("网络异常，请检查网络");
 				}else{
-					JSONObject mogJsonObject = jsonObject.optJSONObject("content");
+					JSONObject myRank = jsonObject.optJSONObject("content");
 					TextView tv_rank = (TextView) headview.findViewById(R.id.tv_rank);
 					TextView tv_name = (TextView) headview.findViewById(R.id.tv_name);
 					TextView tv_income = (TextView) headview.findViewById(R.id.tv_income);
 					TextView tv_ordernum = (TextView) headview.findViewById(R.id.tv_ordernum);
-					tv_name.setText(mogJsonObject.optString("customer_name"));
-					tv_rank.setText(mogJsonObject.optInt("paiming")+"");
-					tv_income.setText(mogJsonObject.optString("money"));
-					tv_ordernum.setText(mogJsonObject.optString("order_num")+"人");
+					tv_name.setText(myRank.optString("customer_name"));
+					tv_rank.setText(myRank.optInt("paiming")+"");
+					tv_income.setText(myRank.optString("money"));
+					tv_ordernum.setText(myRank.optString("order_num")+"人");
 				}
 			}
 
