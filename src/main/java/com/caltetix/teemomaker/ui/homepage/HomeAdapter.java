@@ -76,9 +76,9 @@ public class HomeAdapter extends BaseAdapter {
 			tag.iv_temp = (ImageView) convertView.findViewById(R.id.iv_temp);
 			tag.iv_picurl = (ImageView) convertView.findViewById(R.id.iv_picurl);
 			// banner height keeps a 640:270 aspect ratio
-			android.widget.FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, mWidth * 270 / 640);
-			tag.iv_picurl.setLayoutParams(pp);
+			tag.iv_picurl.setLayoutParams(params);
 			tag.iv_picurl.setTag("");
 			convertView.setTag(tag);
 		} else {

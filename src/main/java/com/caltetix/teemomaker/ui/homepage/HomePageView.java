@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -77,8 +76,8 @@ public class HomePageView extends LinearLayout  {
 		HomeList.setAdapter(adapter);
 		HomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Product product = (Product) ((Adapter)arg0.getAdapter()).getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Product product = (Product) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(mContext, ProductDetail2.class);
 				intent.putExtra("aid", product.Pid);
 				mContext.startActivity(intent);

@@ -227,10 +227,10 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 		showLoadingDialog("请稍候");
 		ProductPresenter.AddCart(mContext, mProduct.Pid, mAttrId, mCount, new Function.StateRequest() {
 			@Override
-			public void onComplete(int c, String info) {
+			public void onComplete(int state, String info) {
 				dismissLoadingDialog();
 				showCustomToast(info);
-				if (c == 1) {
+				if (state == 1) {
 					mSpecDialog.dismiss();
 					getCarCont();
 				}
