@@ -31,7 +31,7 @@ public class EditPriceDialog extends Dialog implements OnClickListener
     /**
      * The buffer is the source of truth. The EditText only mirrors it after each key press.
      */
-    StringBuilder params = new StringBuilder("0.00");
+    StringBuilder input = new StringBuilder("0.00");
 
     TextView tv_range, tv_resources;
     EditText tv_edit;
@@ -106,17 +106,17 @@ public class EditPriceDialog extends Dialog implements OnClickListener
         }
     }
 
-    public void init(String aid, String id, String params, double max, double min, String resources)
+    public void init(String aid, String id, String price, double max, double min, String resources)
     {
         // Each call replaces the buffer. max and min are only displayed and forwarded on confirm;
         // nothing here checks the entered value against them.
-        this.params = new StringBuilder(params);
+        this.input = new StringBuilder(price);
         this.aid = aid;
         this.id = id;
         this.max = max;
         this.min = min;
-        tv_edit.setText(params);
-        tv_edit.setSelection(params.length());
+        tv_edit.setText(price);
+        tv_edit.setSelection(price.length());
         tv_range.setText(Utils.getPrice2(min) + " - " + Utils.getPrice2(max));
         this.tv_resources.setText(resources);
     }
@@ -127,48 +127,48 @@ public class EditPriceDialog extends Dialog implements OnClickListener
         switch (v.getId())
         {
             case R.id.k_0:
-                params.append("0");
+                input.append("0");
                 break;
             case R.id.k_1:
-                params.append("1");
+                input.append("1");
                 break;
             case R.id.k_2:
-                params.append("2");
+                input.append("2");
                 break;
             case R.id.k_3:
-                params.append("3");
+                input.append("3");
                 break;
             case R.id.k_4:
-                params.append("4");
+                input.append("4");
                 break;
             case R.id.k_5:
-                params.append("5");
+                input.append("5");
                 break;
             case R.id.k_6:
-                params.append("6");
+                input.append("6");
                 break;
             case R.id.k_7:
-                params.append("7");
+                input.append("7");
                 break;
             case R.id.k_8:
-                params.append("8");
+                input.append("8");
                 break;
             case R.id.k_9:
-                params.append("9");
+                input.append("9");
                 break;
             case R.id.k_point:
                 // A second point is ignored, and the return also skips the redraw below.
-                if (params.indexOf(".") != -1)
+                if (input.indexOf(".") != -1)
                     return;
                 else
                 {
-                    params.append(".");
+                    input.append(".");
                 }
                 break;
             case R.id.k_delete:
                 // Delete on an empty buffer does nothing.
-                if (params.length() > 0)
-                    params.deleteCharAt(params.length() - 1);
+                if (input.length() > 0)
+                    input.deleteCharAt(input.length() - 1);
                 break;
             case R.id.k_hide:
                 dismiss();
@@ -176,12 +176,12 @@ public class EditPriceDialog extends Dialog implements OnClickListener
             // Confirm does not dismiss the dialog. It passes the raw text, which may be "" or end
             // in a point such as "12.".
             case R.id.k_true:
-                mUpdatePrice.update(aid, id, max, min, params.toString());
+                mUpdatePrice.update(aid, id, max, min, input.toString());
                 break;
         }
         // Redraws after every key and keeps the cursor at the end.
-        tv_edit.setText(params.toString());
-        tv_edit.setSelection(params.length());
+        tv_edit.setText(input.toString());
+        tv_edit.setSelection(input.length());
     }
 
 }

@@ -255,9 +255,9 @@ public class MyLibraryActivity extends BaseActivity implements MyProductChanges,
                 }
             }
             @Override
-            public void noMore(Boolean isMore) {
-                // When isMore is true, pull-up is turned off and only pull-down stays available.
-                if(isMore == true){
+            public void noMore(Boolean noMore) {
+                // When noMore is true, pull-up is turned off and only pull-down stays available.
+                if(noMore == true){
                     ClassList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }else{
                     ClassList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -2,8 +2,8 @@ package com.caltetix.teemomaker.ui.mylibrary;
 
 public interface UpdatePrice {
 	/**
-	 * Callback that gets two prices and a status for a uid and pid_rid pair.
+	 * Callback that gets the allowed maximum and minimum and the typed price for an aid and id pair.
 	 */
-	void update(String uid,String pid_rid,double price1, double price2,String status);
+	void update(String aid,String id,double max, double min,String price);
 
 }
