@@ -139,9 +139,9 @@ public class RecruitChuangkeActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.linear:
-				 Intent intent7=new Intent(mContext,WebActivity.class);
-				 intent7.putExtra("http_url",introductUrl);
-				 startActivity(intent7);
+				 Intent introIntent=new Intent(mContext,WebActivity.class);
+				 introIntent.putExtra("http_url",introductUrl);
+				 startActivity(introIntent);
 				break;
 			case R.id.linear_add_wen_an:
 				 Intent intent=new Intent(mContext,AddWenanActivity.class);
@@ -156,9 +156,7 @@ public class RecruitChuangkeActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void delete(String id) {
-		String nurl = Qurl.wenanmanager;
-		String paramStr = "type=del&id=" + id;
-		QHttpClient.PostConnection(mContext, nurl, paramStr, new QHttpClient.ConnectionHandler() {
+		QHttpClient.PostConnection(mContext, Qurl.wenanmanager, "type=del&id=" + id, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jo) {
 				try {

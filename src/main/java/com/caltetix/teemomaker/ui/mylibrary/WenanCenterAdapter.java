@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of copy text with a three-column image grid and save, share and delete actions. temp == 1
+ * Rows of copy text with a three-column image grid and save, share and delete actions. shareStyle == 1
  * shows the single share button and hides liner_share.
  */
 public class WenanCenterAdapter extends BaseAdapter {
@@ -34,15 +34,15 @@ public class WenanCenterAdapter extends BaseAdapter {
 	private ShareDialog shareDialog;
 	private IWXAPI api;
 	private int mWidth;
-	private int temp;
-	public OnAdapterDelete on;
-	public WenanCenterAdapter(Context context,List<WenanCenterInfo> list, List<List<WenanCenterInfo>> list_child,int temp) {
+	private int shareStyle;
+	public OnAdapterDelete onAdapterDelete;
+	public WenanCenterAdapter(Context context,List<WenanCenterInfo> list, List<List<WenanCenterInfo>> list_child,int shareStyle) {
 		// A null list is replaced by an empty one so clear and add always work. A list passed in
 		// is used directly and changed in place.
 		this.list = list==null?new ArrayList<WenanCenterInfo>():list;
 		this.list_child = list_child==null?new ArrayList<List<WenanCenterInfo>>():list_child;
 		this.context = context;
-		this.temp=temp;
+		this.shareStyle=shareStyle;
 		// Every share dialog from this adapter reuses this one IWXAPI instance.
 		api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
 		api.registerApp("YOUR_WEIXIN_APP_ID");
@@ -135,7 +135,7 @@ public class WenanCenterAdapter extends BaseAdapter {
 	     }
 		 //保存
 		 viewHolder.tv_save_pic.setOnClickListener(new SaveClickListener(info.content+info.href, viewHolder.ft_img));
-		 if(temp==1){
+		 if(shareStyle==1){
 		     viewHolder.tv_key_share1.setVisibility(View.VISIBLE);
 	    	 viewHolder.liner_share.setVisibility(View.GONE);
 		 }else{
@@ -150,7 +150,7 @@ public class WenanCenterAdapter extends BaseAdapter {
 				 }
 			 });
 		 }
-		 // This listener is set even when the button is hidden (temp != 1).
+		 // This listener is set even when the button is hidden (shareStyle != 1).
 		 viewHolder.tv_key_share1.setOnClickListener(new View.OnClickListener() {  
 	    	 @Override  
 	    	 public void onClick(View v) {//微信分享
@@ -161,9 +161,9 @@ public class WenanCenterAdapter extends BaseAdapter {
 		viewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// setOnAdapterDelete must be called before a delete tap, otherwise on is null
+				// setOnAdapterDelete must be called before a delete tap, otherwise onAdapterDelete is null
 				// here.
-				on.adapterDelete(info.id);
+				onAdapterDelete.adapterDelete(info.id);
 			}
 		});
 	     return convertView;
@@ -208,8 +208,8 @@ public class WenanCenterAdapter extends BaseAdapter {
 			dialog.show(content,view);
 		}
 	}
-	public void setOnAdapterDelete(OnAdapterDelete on) {
-		this.on=on;
+	public void setOnAdapterDelete(OnAdapterDelete onAdapterDelete) {
+		this.onAdapterDelete=onAdapterDelete;
 	}
 	public interface OnAdapterDelete{
 		void adapterDelete(String id);
