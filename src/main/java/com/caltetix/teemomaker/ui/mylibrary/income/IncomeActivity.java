@@ -104,12 +104,12 @@ public class IncomeActivity extends BaseActivity {
 							if (status == 1) {
 								// Every item is parsed before the adapter is touched, so one bad
 								// item leaves the rows already shown unchanged.
-								ArrayList<Income> class1 = new ArrayList<Income>();
+								ArrayList<Income> incomes = new ArrayList<Income>();
 								JSONArray array = jsonObject
 										.getJSONArray("content");
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object = array.getJSONObject(i);
-									class1.add(new Income(object));
+									incomes.add(new Income(object));
 								}
 								if (page == 1) {
 									adapter.clear();
@@ -120,7 +120,7 @@ public class IncomeActivity extends BaseActivity {
 								// Advanced only when status is 1, so a failed call retries the
 								// same page.
 								page++;
-								adapter.add(class1);
+								adapter.add(incomes);
 								// Uses the adapter total, so an empty later page does not show the
 								// empty marker over existing rows.
 								if (adapter.getCount() == 0) {

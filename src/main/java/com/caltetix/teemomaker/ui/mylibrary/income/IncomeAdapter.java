@@ -61,11 +61,11 @@ public class IncomeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Income product = getItem(position);
-		holder.tv_subject.setText(product.subject);
+		Income income = getItem(position);
+		holder.tv_subject.setText(income.subject);
 		// The value is shown verbatim after the prefix, e.g. "12.50" becomes "¥12.50".
-		holder.tv_lirun.setText("¥" + (product.lirun));
-		holder.tv_posttime.setText(product.posttime);
+		holder.tv_lirun.setText("¥" + (income.lirun));
+		holder.tv_posttime.setText(income.posttime);
 		return convertView;
 	}
 
@@ -73,9 +73,9 @@ public class IncomeAdapter extends BaseAdapter {
 	 * Appends the items in order and notifies once at the end. An empty list still triggers a
 	 * notify.
 	 */
-	public void add(ArrayList<Income> class1) {
-		for (int i = 0; i < class1.size(); i++) {
-			myList.add(class1.get(i));
+	public void add(ArrayList<Income> incomes) {
+		for (int i = 0; i < incomes.size(); i++) {
+			myList.add(incomes.get(i));
 		}
 		this.notifyDataSetChanged();
 	}

@@ -99,12 +99,12 @@ public class ThisMonthIncomeActivity extends BaseActivity {
 							if (status == 1) {
 								// All items are parsed first, so a malformed item leaves the
 								// current rows in place.
-								ArrayList<Income> class1 = new ArrayList<Income>();
+								ArrayList<Income> incomes = new ArrayList<Income>();
 								JSONArray array = jsonObject
 										.getJSONArray("content");
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object = array.getJSONObject(i);
-									class1.add(new Income(object));
+									incomes.add(new Income(object));
 								}
 								if (page == 1) {
 									adapter.clear();
@@ -113,7 +113,7 @@ public class ThisMonthIncomeActivity extends BaseActivity {
 									ClassList.setAdapter(adapter);
 								}
 								page++;
-								adapter.add(class1);
+								adapter.add(incomes);
 								// Based on the adapter total, so the marker shows only when
 								// nothing has loaded at all.
 								if (adapter.getCount() == 0) {

@@ -15,17 +15,17 @@ public class ManHour {
 	 * its last money string.
 	 */
 	public static ManHour get(JSONObject obj) throws JSONException{
-		ManHour dayDate=new ManHour();
-		dayDate.month = obj.getInt("month");
-		dayDate.year = obj.getInt("year");
-		dayDate.days=new HashMap<Integer, String>();
+		ManHour manHour=new ManHour();
+		manHour.month = obj.getInt("month");
+		manHour.year = obj.getInt("year");
+		manHour.days=new HashMap<Integer, String>();
 		JSONArray days= obj.getJSONArray("days");
 		for (int k = 0; k < days.length(); k++) {
 			JSONObject days_obj = days.getJSONObject(k);
 			int day= days_obj.getInt("days");
 			String money= days_obj.getString("money");
-			dayDate.days.put(day, money);
+			manHour.days.put(day, money);
 		}
-		return dayDate;
+		return manHour;
 	}
 }

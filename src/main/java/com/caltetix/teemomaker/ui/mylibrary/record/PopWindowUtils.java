@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -71,9 +72,9 @@ public class PopWindowUtils implements View.OnClickListener{
 		
 		View contentview = LayoutInflater.from(activity).inflate(R.layout.pop_window2, null);
 		
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; focusable so the popup takes
-		// touches first.
-		final PopupWindow popupWindow = new PopupWindow(contentview, -1, -2, true);
+		// Full width and content height; focusable so the popup takes touches first.
+		final PopupWindow popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		TextView tv_income_detail=(TextView)contentview.findViewById(R.id.tv_income_detail);
 		tv_income_detail.setOnClickListener(PopWindowUtils.this);
 		// Each item carries its popup so onClick can dismiss it.

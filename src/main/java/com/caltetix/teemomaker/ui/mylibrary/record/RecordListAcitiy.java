@@ -34,7 +34,7 @@ public class RecordListAcitiy extends BaseActivity {
 	 * Full server result; the month filter always reads from here while the adapter may show only
 	 * one month.
 	 */
-	ArrayList<ManHour> newList;
+	ArrayList<ManHour> allMonths;
 	private RelativeLayout title_layout;
 	private TextView iv_title_right;
 	private PopWindowUtils pop;
@@ -53,17 +53,17 @@ public class RecordListAcitiy extends BaseActivity {
 					timedialog = new MonthSelectionDialog(mContext,new MonthSelectionDialog.OnDateSetListener() {
 								@Override
 								public void onDateTimeSet(int year,int monthOfYear) {
-									// This local list shadows the field, so the field keeps every
-									// month for later filters.
-									ArrayList<ManHour> newList = new ArrayList<ManHour>();
+									// A separate list, so allMonths keeps every month for later
+									// filters.
+									ArrayList<ManHour> shown = new ArrayList<ManHour>();
 									adapter.clear();
-									for (int i = 0; RecordListAcitiy.this.newList != null && i < RecordListAcitiy.this.newList.size(); i++) {
-										ManHour hour = RecordListAcitiy.this.newList.get(i);
+									for (int i = 0; allMonths != null && i < allMonths.size(); i++) {
+										ManHour hour = allMonths.get(i);
 										if (hour.year == year&& hour.month == monthOfYear) {
-											newList.add(hour);
+											shown.add(hour);
 											// Only the first matching month is shown; returning
 											// skips the empty-month fallback below.
-											adapter.add(newList);
+											adapter.add(shown);
 											return;
 										}
 									}
@@ -72,8 +72,8 @@ public class RecordListAcitiy extends BaseActivity {
 									hour.days = new HashMap<Integer, String>();
 									hour.year = year;
 									hour.month = monthOfYear;
-									newList.add(hour);
-									adapter.add(newList);
+									shown.add(hour);
+									adapter.add(shown);
 								}
 
 					});
@@ -121,17 +121,17 @@ public class RecordListAcitiy extends BaseActivity {
 			public void onSuccess(JSONObject response) {
 				dismissLoadingDialog();
 				try {
-					// If parsing fails partway, the adapter stays empty while newList keeps the
+					// If parsing fails partway, the adapter stays empty while allMonths keeps the
 					// months read so far, which the filter can still find.
-					newList = new ArrayList<ManHour>();
+					allMonths = new ArrayList<ManHour>();
 					adapter.clear();
 					JSONArray content = response.getJSONArray("content");
 					for (int i = 0; i < content.length(); i++) {
 						JSONObject obj = content.getJSONObject(i);
 						ManHour info = ManHour.get(obj);
-						newList.add(info);
+						allMonths.add(info);
 					}
-					adapter.add(newList);
+					adapter.add(allMonths);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
